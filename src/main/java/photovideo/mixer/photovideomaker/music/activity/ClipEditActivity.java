@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.f;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import java.nio.channels.FileChannel;
 import photovideo.mixer.photovideomaker.music.R;
 import photovideo.mixer.photovideomaker.music.adapter.EditImageAdapter;
 import photovideo.mixer.photovideomaker.music.model.ImageItem;
-import photovideo.mixer.photovideomaker.music.gesture.ActionCallback;
+import photovideo.mixer.photovideomaker.music.callback.ActionCallback;
 import photovideo.mixer.photovideomaker.music.gesture.ZoomTouchListener;
 import photovideo.mixer.photovideomaker.music.helper.MyApplication;
 import photovideo.mixer.photovideomaker.music.view.ExpandIconView;
@@ -41,7 +41,7 @@ import photovideo.mixer.photovideomaker.music.view.VerticalSlidingPanel;
  * baked into a JPEG by capturing the preview frame when another image is picked or Done is
  * pressed.
  */
-public class ClipEditActivity extends c implements
+public class ClipEditActivity extends AppCompatActivity implements
         View.OnClickListener, VerticalSlidingPanel.PanelSlideListener {
 
     private VerticalSlidingPanel slidingPanel;
@@ -225,7 +225,7 @@ public class ClipEditActivity extends c implements
         adapter = new EditImageAdapter(this, "clipedit");
         imagesList = (RecyclerView) findViewById(R.id.rvImagesList);
         imagesList.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 4));
-        imagesList.setItemAnimator(new ak());
+        imagesList.setItemAnimator(new DefaultItemAnimator());
         imagesList.setAdapter(adapter);
         imageFrame = (FrameLayout) findViewById(R.id.frmImage1);
         imagePreview = (ImageView) findViewById(R.id.ivAllImages);
@@ -245,7 +245,7 @@ public class ClipEditActivity extends c implements
         updateIconColors();
 
         // Requires at least one selected image; get(0) on an empty list throws.
-        g_2.a(this).a(app.getSelectedImages().get(0).imagePath).a(imagePreview);
+        Glide.with(this).load(app.getSelectedImages().get(0).imagePath).into(imagePreview);
 
         adapter.setOnItemClickListener(new EditImageAdapter.OnItemClickListener() { //listener on image click
 
@@ -265,7 +265,7 @@ public class ClipEditActivity extends c implements
                     // The cached JPEG replaces the original entry at the old index.
                     app.setSelectedImage(selectedIndex, in);
                     Log.i("jj", "onActivityResult: " + selectedIndex + " " + in.imagePath);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     edited = false;
                 }
 
@@ -290,7 +290,7 @@ public class ClipEditActivity extends c implements
                 // Resets the preview to fill its frame before the next edit.
                 imagePreview.setLayoutParams(params);
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -382,7 +382,7 @@ public class ClipEditActivity extends c implements
     public void onBackPressed() {
         // Back collapses an expanded panel before it leaves the screen.
         if (slidingPanel.isExpanded()) {
-            slidingPanel.collapsePane();
+            slidingPanel.collapsePanel();
         } else {
             super.onBackPressed();
         }
@@ -406,7 +406,7 @@ public class ClipEditActivity extends c implements
                     ImageItem in = new ImageItem();
                     in.setImagePath(savedPath);
                     app.setSelectedImage(selectedIndex, in);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     edited = false;
                 }
                 setResult(RESULT_OK);
@@ -469,7 +469,7 @@ public class ClipEditActivity extends c implements
                 ImageItem in = new ImageItem();
                 in.imagePath = dir1.getAbsolutePath();
                 app.addSelectedImage(in);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 updateIconColors();
                 copyIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 copyLabel.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -501,7 +501,7 @@ public class ClipEditActivity extends c implements
         }
         // showAll is false while the panel is collapsed and true while it is expanded.
         adapter.showAll = false;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -510,7 +510,7 @@ public class ClipEditActivity extends c implements
             homePanel.setVisibility(View.GONE);
         }
         adapter.showAll = true;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void onPanelShown(View panel) {
@@ -531,7 +531,7 @@ public class ClipEditActivity extends c implements
         if (paused) {
             paused = false;
             countText.setText(String.valueOf(app.getSelectedImages().size()));
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

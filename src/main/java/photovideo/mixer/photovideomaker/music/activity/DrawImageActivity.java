@@ -136,7 +136,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
                 // This logs before the assignment, so it prints the previous position.
                 Log.i("jj", "last pos: " + selectedPosition);
                 selectedPosition = pos;
-                mAdapter.c();
+                mAdapter.notifyDataSetChanged();
                 Intent subEdit = new Intent(
                         DrawImageActivity.this,
                         SubDrawImageActivity.class);
@@ -183,7 +183,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         }
 
         mAdapter.showAll = true;
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
 
     }
 
@@ -203,7 +203,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         }
 
         mAdapter.showAll = false;
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
 
     }
 
@@ -215,7 +215,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
             case -1:
                 switch (requestCode) {
                     case 112:
-                        mAdapter.c();
+                        mAdapter.notifyDataSetChanged();
                         break;
 
                 }
@@ -247,7 +247,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
                     // Replaces the entry at the current position with an item pointing at the
                     // saved JPEG.
                     myAppInstance.setSelectedImage(selectedPosition, item);
-                    mAdapter.c();
+                    mAdapter.notifyDataSetChanged();
                     isChanged = false;
                 }
                 setResult(RESULT_OK);
@@ -365,7 +365,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         if (paused) {
             paused = false;
             tvCount.setText(String.valueOf(myAppInstance.getSelectedImages().size()));
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
             ImageItem lastItem = (ImageItem) myAppInstance.getSelectedImages().get(selectedPosition);
             ivDrawImage.setImageResource(0);
             Bitmap mBitmap = BitmapFactory.decodeFile(lastItem.imagePath);

@@ -32,13 +32,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import photovideo.mixer.photovideomaker.music.R;
-import photovideo.mixer.photovideomaker.music.adapter.AwesomeAppAdapter;
-import photovideo.mixer.photovideomaker.music.adapter.LikedAppAdapter;
+import photovideo.mixer.photovideomaker.music.adapter.AppAdapter;
 import photovideo.mixer.photovideomaker.music.adapter.RecommendedAppAdapter;
-import photovideo.mixer.photovideomaker.music.adapter.ThankYouAdapter;
 import photovideo.mixer.photovideomaker.music.config.ConfigLoader;
 import photovideo.mixer.photovideomaker.music.config.PreferenceStore;
-import photovideo.mixer.photovideomaker.music.api.ApiConfig;
+import photovideo.mixer.photovideomaker.music.util.ApiConfig;
 import photovideo.mixer.photovideomaker.music.model.AppItem;
 import photovideo.mixer.photovideomaker.music.receiver.NetworkChangeReceiver;
 
@@ -98,7 +96,7 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
                 awesomeApps.add(listApps.get(i));
                 Log.d("size", "setRecyclerView: " + awesomeApps.size());
             }
-            final AwesomeAppAdapter awesomeApp = new AwesomeAppAdapter(this, awesomeApps);
+            final RecommendedAppAdapter awesomeApp = new RecommendedAppAdapter(this, awesomeApps);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,7 +115,7 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
                 likedApps.add(listApps.get(i));
                 Log.d("size", "setRecyclerView: " + likedApps.size());
             }
-            final LikedAppAdapter adapter2 = new LikedAppAdapter(this, likedApps);
+            final RecommendedAppAdapter adapter2 = new RecommendedAppAdapter(this, likedApps);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -159,7 +157,7 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
     }
 
     private void loadAds() {
-        appsParser.loadExitApps(this, ApiConfig.exitAppsUrl);
+        appsParser.fetchExit(this, ApiConfig.AC_ID2);
     }
 
     /**
@@ -208,24 +206,24 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
             thankRecycleView.setHasFixedSize(true);
             thankRecycleView.setLayoutFrozen(true);
             GridLayoutManager manager = new GridLayoutManager(this, 4);
-            manager.b(1);
+            manager.setOrientation(1);
             thankRecycleView.setLayoutManager(manager);
             ExitActivity.thankYouApps.clear();
-            // Collections.shuffle reorders the shared ApiConfig.exitApps in place. This also
+            // Collections.shuffle reorders the shared ApiConfig.EXIT_APP_LIST in place. This also
             // changes the order later passed to populateApps.
-            Collections.shuffle(ApiConfig.exitApps);
-            if (ApiConfig.exitApps.size() > 0) {
+            Collections.shuffle(ApiConfig.EXIT_APP_LIST);
+            if (ApiConfig.EXIT_APP_LIST.size() > 0) {
                 // Takes at most the first 4 entries of the shuffled list, giving a random pick of
                 // up to 4 apps.
-                for (int i = 0; i < ApiConfig.exitApps.size(); i++) {
+                for (int i = 0; i < ApiConfig.EXIT_APP_LIST.size(); i++) {
                     if (i < 4) {
-                        ExitActivity.thankYouApps.add(ApiConfig.exitApps.get(i));
+                        ExitActivity.thankYouApps.add(ApiConfig.EXIT_APP_LIST.get(i));
                     }
                 }
                 Log.e("SIZE", "" + ExitActivity.thankYouApps.size());
             }
 
-            thankRecycleView.setAdapter(new ThankYouAdapter(this, ExitActivity.thankYouApps));
+            thankRecycleView.setAdapter(new AppAdapter(this, ExitActivity.thankYouApps));
         }
 
         yesButton = (TextView) exitDialog.findViewById(R.id.btnYes);
@@ -235,8 +233,8 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
             public void onClick(View v) {
                 // The store is opened only when online and a store URL is set. Either way this
                 // restarts SplashActivity and finishes this activity.
-                if (ApiConfig.isNetworkConnected(ExitActivity.this)
-                        && ApiConfig.playStoreUrl != null) {
+                if (ApiConfig.isNetworkAvailable(ExitActivity.this)
+                        && ApiConfig.AC_LINK != null) {
                     openStore();
                 } else {
                     Toast.makeText(ExitActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
@@ -272,7 +270,7 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
     }
 
     private void openStore() {
-        Uri uri = Uri.parse(ApiConfig.playStoreUrl);
+        Uri uri = Uri.parse(ApiConfig.AC_LINK);
 
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -329,14 +327,14 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
 
     /**
      * When online, this requests the exit apps and shows any list already cached in
-     * ApiConfig.exitApps. Results from the request arrive in onExitLoaded. When offline, it falls
+     * ApiConfig.EXIT_APP_LIST. Results from the request arrive in onExitLoaded. When offline, it falls
      * back to the stored JSON.
      */
     public void loadApps() {
         if (isNetworkAvailable()) {
             loadAds();
-            if (ApiConfig.exitApps.size() > 0) {
-                populateApps(ApiConfig.exitApps);
+            if (ApiConfig.EXIT_APP_LIST.size() > 0) {
+                populateApps(ApiConfig.EXIT_APP_LIST);
             } else {
                 loadAds();
             }
@@ -355,11 +353,11 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
         // A non-empty list replaces the shared cache. A null or empty result resets the cache to
         // an empty list.
         if (list != null && list.size() > 0) {
-            ApiConfig.exitApps = list;
+            ApiConfig.EXIT_APP_LIST = list;
             populateApps(list);
         } else {
-            ApiConfig.exitApps = new ArrayList<>();
-            populateApps(ApiConfig.exitApps);
+            ApiConfig.EXIT_APP_LIST = new ArrayList<>();
+            populateApps(ApiConfig.EXIT_APP_LIST);
             // Must follow populateApps, which sets appsLayout visible even for an empty list.
             appsLayout.setVisibility(View.GONE);
         }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.f;
 
 import java.io.File;
@@ -174,7 +174,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
         imageFrame = (FrameLayout) findViewById(R.id.frmImage1);
         filterPreview = (ImageView) findViewById(R.id.ivAllImagesFilter);
         // The first image is shown at start.
-        g_2.a(this).a(app.getSelectedImages().get(0).imagePath).a(filterPreview);
+        Glide.with(this).load(app.getSelectedImages().get(0).imagePath).into(filterPreview);
         imageAdapter.setOnItemClickListener(new EditImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, ImageItem obj, int pos) {

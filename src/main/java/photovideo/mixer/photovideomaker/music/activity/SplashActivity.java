@@ -70,7 +70,7 @@ import photovideo.mixer.photovideomaker.music.model.MusicData;
 import photovideo.mixer.photovideomaker.music.receiver.NetworkChangeReceiver;
 import photovideo.mixer.photovideomaker.music.service.CreateVideoService;
 import photovideo.mixer.photovideomaker.music.theme.MovieTheme;
-import photovideo.mixer.photovideomaker.music.utils.ApiConfig;
+import photovideo.mixer.photovideomaker.music.util.ApiConfig;
 
 /**
  * Home screen: loads ads and the promoted app list, clears temp media, and asks for storage access
@@ -732,7 +732,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
-        popup.b().inflate(R.menu.splash_menu, popup.a());
+        popup.getMenuInflater().inflate(R.menu.splash_menu, popup.getMenu());
 
         // Makes the popup helper field accessible
         try {
@@ -741,7 +741,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             e.printStackTrace();
         }
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
 
@@ -794,6 +794,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 }

@@ -325,7 +325,7 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
                 saveDrawing();
                 ImageItem item = new ImageItem();
                 item.setImagePath(imagePath);
-                app.setImageItem(imagePosition, item);
+                app.setSelectedImage(imagePosition, item);
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -45,12 +45,12 @@ import photovideo.mixer.photovideomaker.music.helper.MyApplication;
 import photovideo.mixer.photovideomaker.music.listener.ActionCallback;
 import photovideo.mixer.photovideomaker.music.model.ImageItem;
 import photovideo.mixer.photovideomaker.music.model.StickerInfo;
-import photovideo.mixer.photovideomaker.music.textsticker.model.TextItem;
-import photovideo.mixer.photovideomaker.music.textsticker.view.TextStickerBase.OnTextTouchListener;
-import photovideo.mixer.photovideomaker.music.textsticker.view.TextStickerView;
+import photovideo.mixer.photovideomaker.music.stickerview.DraggableStickerView.OnTextTouchListener;
+import photovideo.mixer.photovideomaker.music.stickerview.TextStickerView;
+import photovideo.mixer.photovideomaker.music.textmodel.TextItem;
 import photovideo.mixer.photovideomaker.music.widget.StickerLayout;
 
-public class TextActivity extends c implements TabLayout.b, View.OnClickListener {
+public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     public static CharSequence currentText;
     public static int selectedTextId;
     DiscreteSeekBar textsize;
@@ -104,7 +104,7 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
 
     OnTextTouchListener textTouchListener = new OnTextTouchListener() {
         @Override
-        public void onTextTouched() {
+        public void onDragStart() {
             try {
                 TextActivity.this.editCallback.exitEditMode();
                 TextActivity.this.textIsChanged = true;
@@ -147,7 +147,7 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
         current_page = i2;
         // The frame and image view are sized to the bitmap's pixel size, so a capture of
         // frmMainText has the same size as the source image.
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.dateItems.get(i2).path);
+        Bitmap decodeFile = BitmapFactory.decodeFile(this.dateItems.get(i2).imagePath);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(decodeFile.getWidth(), decodeFile.getHeight());
         layoutParams.width = decodeFile.getWidth();
         layoutParams.height = decodeFile.getHeight();
@@ -310,7 +310,7 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
         for (int i = 0; i < this.textItems.size(); i++) {
             // A text removed from frmText is no longer found by id, and non-sticker results are
             // skipped.
-            View findViewById = this.frmText.findViewById(((TextItem) this.textItems.get(i)).getId());
+            View findViewById = this.frmText.findViewById(((TextItem) this.textItems.get(i)).getStyleIndex());
             if (findViewById instanceof TextStickerView) {
                 ((TextStickerView) findViewById).setControlItemsHidden(true);
             }
@@ -339,11 +339,11 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
     }
 
     public void setTextStyle(boolean isItalic, boolean isBold) {
-        currentTxtView.setStyle(isItalic, isBold);
+        currentTxtView.applyBoldThenItalic(isItalic, isBold);
     }
 
     public void setTextDecoration(boolean isUnderlineText, boolean isStrikeThruText) {
-        currentTxtView.setDecoration(isUnderlineText, isStrikeThruText);
+        currentTxtView.applyItalicThenBold(isUnderlineText, isStrikeThruText);
     }
 
     public void setColorChanged(int color) {
@@ -393,8 +393,8 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (this.bottomSheetBehavior.a() == 3) {
-            this.bottomSheetBehavior.b(5);
+        if (this.bottomSheetBehavior.getState() == 3) {
+            this.bottomSheetBehavior.setState(5);
         } else {
             super.onBackPressed();
         }
@@ -475,8 +475,8 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
                             // joins them into a larger index.
                             String value = f.getName().replaceAll("\\D+", "");
                             ImageItem temp = new ImageItem();
-                            temp.setPath(path);
-                            app.setImage(Integer.parseInt(value), temp);
+                            temp.setImagePath(path);
+                            app.setSelectedImage(Integer.parseInt(value), temp);
                         }
                     } else {
                         Log.i("Invalid Image", "Delete Image");
@@ -507,10 +507,10 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
             case R.id.textSetDone:
                 hideAllControls();
 
-                this.bottomSheetBehavior.b(5);
+                this.bottomSheetBehavior.setState(5);
                 break;
             case R.id.textSetting:
-                this.bottomSheetBehavior.b(3);
+                this.bottomSheetBehavior.setState(3);
                 break;
         }
     }
@@ -545,50 +545,50 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
         plus_text = (ImageView) findViewById(R.id.ivAddText);
         plus_text.setOnClickListener(this);
 
-        bottomSheetBehavior = BottomSheetBehavior.b(findViewById(R.id.bottom_sheet_text));
-        this.bottomSheetBehavior.a(new BottomSheetBehavior.a() {
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet_text));
+        this.bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
 
             }
 
             @Override
-            public void a(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 if (i == 1) {
-                    TextActivity.this.bottomSheetBehavior.b(4);
+                    TextActivity.this.bottomSheetBehavior.setState(4);
                 }
             }
         });
-        if (this.bottomSheetBehavior.a() == 4) {
-            this.bottomSheetBehavior.b(5);
+        if (this.bottomSheetBehavior.getState() == 4) {
+            this.bottomSheetBehavior.setState(5);
         }
         tabLayoutText = (TabLayout) findViewById(R.id.tabLyoutText);
         pagerText = (ViewPager) findViewById(R.id.pagerText);
         setDone = (TextView) findViewById(R.id.textSetDone);
         setDone.setOnClickListener(this);
 
-        tabLayoutText.a(tabLayoutText.a()); // this is used to create tab in tablayout
-        tabLayoutText.a(tabLayoutText.a());
-        tabLayoutText.a(tabLayoutText.a());
+        tabLayoutText.addTab(tabLayoutText.newTab()); // this is used to create tab in tablayout
+        tabLayoutText.addTab(tabLayoutText.newTab());
+        tabLayoutText.addTab(tabLayoutText.newTab());
         tabLayoutText.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayoutText.setOnTabSelectedListener(this);
         tabLayoutText.setupWithViewPager(pagerText);
 
 
-        final ThreePagePagerAdapter adapter = new ThreePagePagerAdapter(f(), tabLayoutText.getTabCount());
+        final ThreePagePagerAdapter adapter = new ThreePagePagerAdapter(getSupportFragmentManager(), tabLayoutText.getTabCount());
         pagerText.setAdapter(adapter);
 
         for (int pos = 0; pos < tabLayoutText.getTabCount(); pos++) {
             switch (pos) {
                 case 0:
-                    tabLayoutText.a(0).c(R.drawable.selected_tcolor);
+                    tabLayoutText.getTabAt(0).setIcon(R.drawable.selected_tcolor);
                     break;
                 case 1:
-                    tabLayoutText.a(1).c(R.drawable.selected_tstyle);
+                    tabLayoutText.getTabAt(1).setIcon(R.drawable.selected_tstyle);
                     break;
                 case 2:
 
-                    tabLayoutText.a(2).c(R.drawable.selected_tsetting);
+                    tabLayoutText.getTabAt(2).setIcon(R.drawable.selected_tsetting);
                     break;
             }
 
@@ -690,10 +690,10 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
     }
 
     private void buildDateItems() {
-        for (int i = 0; i < this.app.getImageList().size(); i++) {
+        for (int i = 0; i < this.app.getSelectedImages().size(); i++) {
             ImageItem datesList = new ImageItem();
-            datesList.path = ((ImageItem) app.getImageList().get(i)).path;
-            datesList.uri = ((ImageItem) app.getImageList().get(i)).uri;
+            datesList.imagePath = ((ImageItem) app.getSelectedImages().get(i)).imagePath;
+            datesList.uri = ((ImageItem) app.getSelectedImages().get(i)).uri;
             datesList.setType(2);
             this.dateItems.add(datesList);
         }
@@ -731,12 +731,12 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
                 // Offsets are counted from here, and later scroll deltas are summed into it.
                 TextActivity.this.scrollOffset = 0;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 TextActivity.this.rv_tasks_date.setLayoutManager(layoutManager);
-                TextActivity.this.rv_tasks_date.a(new RecyclerView.m() {
+                TextActivity.this.rv_tasks_date.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
-                        super.a(recyclerView, newState);
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
                         synchronized (this) {
                             if (newState == 0) {
                                 TextActivity.this.snapToNearest(recyclerView);
@@ -745,8 +745,8 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        super.a(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         // scrollOffset is the only record of the list position, and every page
                         // index is derived from it.
                         TextActivity.this.scrollOffset += dx;
@@ -784,17 +784,17 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
     }
 
     @Override
-    public void a(TabLayout.e tab) {
-        pagerText.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        pagerText.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -805,7 +805,7 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
 
         if (prevPosition == -1) {
             prevPosition = 0;
-        } else if (prevPosition >= recyclerView.getAdapter().a() - 2) {
+        } else if (prevPosition >= recyclerView.getAdapter().getItemCount() - 2) {
 
             prevPosition--;
         }
@@ -822,7 +822,7 @@ public class TextActivity extends c implements TabLayout.b, View.OnClickListener
         float offset = targetOffset - scrollOffset;
 
         if (offset != 0) {
-            recyclerView.a((int) offset, 0);
+            recyclerView.smoothScrollBy((int) offset, 0);
         }
         // Runs right after the scroll request, reading scrollOffset as the scroll callbacks have
         // left it.

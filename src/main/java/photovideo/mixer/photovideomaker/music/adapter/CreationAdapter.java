@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -123,9 +123,9 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
         h.title.setText(file.getName());
 
-        g_2.b(context)
-                .a(path)
-                .a(h.thumbnail);
+        Glide.with(context)
+                .load(path)
+                .into(h.thumbnail);
 
         h.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

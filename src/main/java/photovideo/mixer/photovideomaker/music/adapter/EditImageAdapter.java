@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class EditImageAdapter extends RecyclerView.Adapter {
     final int typeAdd = 1;
     final int typeItem = 0;
     private MyApplication app;
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
     private LayoutInflater inflater;
     private int selectedPosition;
     private OnItemClickListener itemClickListener;
@@ -46,7 +46,7 @@ public class EditImageAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        imageLoader = g_2.a((FragmentActivity) context);
+        imageLoader = Glide.with((FragmentActivity) context);
         this.source = source;
 
     }
@@ -144,7 +144,7 @@ public class EditImageAdapter extends RecyclerView.Adapter {
                     }else if (source.equals("filter")){
                             FilterImageActivity.loadCurrentPreview();
                     }else if (source.equals("draw")){
-                        DrawImageActivity.refreshPreview();
+                        DrawImageActivity.refreshDrawImage();
                     }
 
                 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import photovideo.mixer.photovideomaker.music.R;
 import photovideo.mixer.photovideomaker.music.callback.ViewSelectListener;
@@ -25,7 +25,7 @@ import photovideo.mixer.photovideomaker.music.model.ImageItem;
 public class FolderAdapter extends RecyclerView.Adapter {
 
     private MyApplication app;
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
     private LayoutInflater inflater;
     private final String key;
     private ViewSelectListener<Object> clickListener;
@@ -33,7 +33,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     public FolderAdapter(Context context) {
         this.app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        imageLoader = g_2.b(context);
+        imageLoader = Glide.with(context);
         key = MyApplication.folderKey;
     }
 
@@ -59,8 +59,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
         // shows an empty label.
         holder.label.setText(item.selectedCount == 0 ? "" : String.format("%02d", item.selectedCount));
 
-        imageLoader.a(item.imagePath)
-                .a(holder.thumb);
+        imageLoader.load(item.imagePath)
+                .into(holder.thumb);
 
         // 0x50000000 is ARGB black with alpha 0x50 (80 of 255, about 31%). It dims selected items
         // and stays transparent when the count is 0.
@@ -78,7 +78,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     // Every tap adds the item. Nothing here stops the same item from being added
                     // more than once.
                     app.addSelectedImage(item);
-                    c(position);
+                    notifyItemChanged(position);
                     if (clickListener != null) {
                         clickListener.onItemSelected(v, item);
                     }

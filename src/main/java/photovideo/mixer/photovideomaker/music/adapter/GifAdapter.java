@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -51,8 +51,8 @@ public class GifAdapter extends RecyclerView.Adapter {
     }
 
     public void bindGifHolder(final GifHolder h, final int position) {
-        g_2.a(activity).a(Integer.valueOf(items.get(position).getThumbRes()))
-                .a(h.thumb);
+        Glide.with(activity).load(Integer.valueOf(items.get(position).getThumbRes()))
+                .into(h.thumb);
 
         h.thumb.setOnClickListener(new View.OnClickListener() {
             @Override

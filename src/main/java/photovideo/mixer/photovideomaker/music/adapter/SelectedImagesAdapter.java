@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ import photovideo.mixer.photovideomaker.music.callback.ViewSelectListener;
 import photovideo.mixer.photovideomaker.music.model.ImageItem;
 import photovideo.mixer.photovideomaker.music.helper.MyApplication;
 
-public class SelectedImagesAdapter extends RecyclerView.a {
+public class SelectedImagesAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
     private MyApplication app;
@@ -30,13 +30,13 @@ public class SelectedImagesAdapter extends RecyclerView.a {
     final int itemTypeImage = 0;
     private ViewSelectListener<Object> itemClickListener;
     public boolean showAll = false;
-    private j_2 requestManager;
+    private RequestManager requestManager;
 
     public SelectedImagesAdapter(ImageSelectionActivity activity) {
         this.activity = activity;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(activity);
-        requestManager = g_2.a(activity);
+        requestManager = Glide.with(activity);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SelectedImagesAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         ArrayList<ImageItem> selected = app.getSelectedImages();
 
         // When showAll is false, 20 extra positions are reported past the real images and act as
@@ -58,8 +58,8 @@ public class SelectedImagesAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a(int position) {
-        super.a(position);
+    public int getItemViewType(int position) {
+        super.getItemViewType(position);
 
         // Positions past the end of the list count as placeholders only while showAll is false.
         if (!showAll && position >= app.getSelectedImages().size()) {
@@ -70,23 +70,23 @@ public class SelectedImagesAdapter extends RecyclerView.a {
     }
 
     @Override
-    public android.support.v7.widget.RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createSelectedHolder(parent, viewType);
     }
 
     @Override
-    public void a(android.support.v7.widget.RecyclerView.w holder, int position) {
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
         bindItem((SelectedViewHolder) holder, position);
     }
 
     public void bindItem(SelectedViewHolder holder, final int position) {
         // Placeholders are INVISIBLE, not GONE, so they keep their grid space.
-        if (a(position) == itemTypeAdd) {
+        if (getItemViewType(position) == itemTypeAdd) {
             holder.itemView.setVisibility(View.INVISIBLE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
             final ImageItem item = getItem(position);
-            requestManager.a(item.imagePath).a(holder.thumbView);
+            requestManager.load(item.imagePath).into(holder.thumbView);
             if (isMinimumReached()) {
                 holder.removeView.setVisibility(View.GONE);
             } else {
@@ -114,7 +114,7 @@ public class SelectedImagesAdapter extends RecyclerView.a {
                         Toast.makeText(activity, "At least 3 images require \n" +
                                 "if you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
                     }
-                    c();
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -130,14 +130,14 @@ public class SelectedImagesAdapter extends RecyclerView.a {
      */
     public synchronized void swapItems(int dragged, int target) {
         Collections.swap(app.getSelectedImages(), dragged, target);
-        a(dragged, target);
+        notifyItemMoved(dragged, target);
     }
 
-    public SelectedViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SelectedViewHolder createSelectedHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.grid_selected_item, parent, false);
         SelectedViewHolder holder = new SelectedViewHolder(view);
 
-        if (a(viewType) == itemTypeAdd) {
+        if (getItemViewType(viewType) == itemTypeAdd) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class SelectedImagesAdapter extends RecyclerView.a {
         return selected.size() > position ? selected.get(position) : new ImageItem();
     }
 
-    public class SelectedViewHolder extends RecyclerView.w {
+    public class SelectedViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbView;
         private ImageView removeView;
         private FrameLayout clickableView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.f;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -71,8 +71,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public void bindThemeHolder(final ThemeHolder h, final int position) {
         MovieTheme theme = themes.get(position);
 
-        g_2.a(activity).a(Integer.valueOf(theme.getThumbRes()))
-                .a(h.thumb);
+        Glide.with(activity).load(Integer.valueOf(theme.getThumbRes()))
+                .into(h.thumb);
 
         h.nameLabel.setText(theme.toString());
 

@@ -1,14 +1,14 @@
 package photovideo.mixer.photovideomaker.music.adapter;
 
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import photovideo.mixer.photovideomaker.music.fragment.TextColorFragment;
 import photovideo.mixer.photovideomaker.music.fragment.TextFontFragment;
 import photovideo.mixer.photovideomaker.music.fragment.TextSettingFragment;
 
-public class ThreePagePagerAdapter extends t {
+public class ThreePagePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Page count comes from the caller, not from the switch below; only positions 0 to 2 produce a
@@ -16,15 +16,15 @@ public class ThreePagePagerAdapter extends t {
      */
     int pageCount;
     // Constructor
-    public ThreePagePagerAdapter(o fm, int pageCount) {
+    public ThreePagePagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         // Create the fragment for the requested page; unknown positions give null.
-        j fragment = null;
+        Fragment fragment = null;
         // The case order fixes the tab order: color, then font, then settings.
         switch (position) {
             case 0:
@@ -41,7 +41,7 @@ public class ThreePagePagerAdapter extends t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

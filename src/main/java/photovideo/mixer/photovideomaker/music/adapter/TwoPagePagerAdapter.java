@@ -1,13 +1,13 @@
 package photovideo.mixer.photovideomaker.music.adapter;
 
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import photovideo.mixer.photovideomaker.music.fragment.StickerTabOneFragment;
 import photovideo.mixer.photovideomaker.music.fragment.StickerTabThreeFragment;
 
-public class TwoPagePagerAdapter extends t {
+public class TwoPagePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Page count comes from the caller, not from the switch below; only positions 0 and 1 produce
@@ -15,15 +15,15 @@ public class TwoPagePagerAdapter extends t {
      */
     int pageCount;
     // Constructor
-    public TwoPagePagerAdapter(o fm, int pageCount) {
+    public TwoPagePagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         // Create the fragment for the requested page; unknown positions give null.
-        j fragment = null;
+        Fragment fragment = null;
         // Position 1 shows the tab-three fragment, so the order here sets the tab order.
         switch (position) {
             case 0:
@@ -37,7 +37,7 @@ public class TwoPagePagerAdapter extends t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import photovideo.mixer.photovideomaker.music.constants.ApiConfig;
+import photovideo.mixer.photovideomaker.music.util.ApiConfig;
 import photovideo.mixer.photovideomaker.music.model.AppItem;
 
 /**
@@ -73,7 +73,7 @@ public class ConfigLoader {
         try {
 
             RequestQueue queue = Volley.newRequestQueue(context);
-            String url = ApiConfig.baseUrl + getAppos + "/" + ApiConfig.apiPath;
+            String url = ApiConfig.BASE_URL + getAppos + "/" + ApiConfig.API_PATH;
             JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url,
                     new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -87,8 +87,8 @@ public class ConfigLoader {
                                 if (response != null) {
                                     // Both links are required. If either is missing, the catch
                                     // reports null and the app list is not read.
-                                    ApiConfig.privacyLink = response.getString("privacy_link");
-                                    ApiConfig.acLink = response.getString("ac_link");
+                                    ApiConfig.PRIVACY_LINK = response.getString("privacy_link");
+                                    ApiConfig.AC_LINK = response.getString("ac_link");
                                     // A missing or non-array "data" throws here and goes to the
                                     // catch below.
                                     JSONArray mainObject = response.getJSONArray("data");
@@ -142,7 +142,7 @@ public class ConfigLoader {
         try {
 
             RequestQueue queue = Volley.newRequestQueue(context);
-            String url = ApiConfig.baseUrl + getAppos + "/" + ApiConfig.apiPath;
+            String url = ApiConfig.BASE_URL + getAppos + "/" + ApiConfig.API_PATH;
             JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url,
                     new JSONObject(),
                     new Response.Listener<JSONObject>() {

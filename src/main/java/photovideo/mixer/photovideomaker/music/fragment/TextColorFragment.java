@@ -43,7 +43,7 @@ public class TextColorFragment extends Fragment {
             @Override
             public void onColorChanged(int selectedColor) {
                 colorPreview.setColorFilter(selectedColor);
-                activity.setTextColor(selectedColor);
+                activity.setColorChanged(selectedColor);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import photovideo.mixer.photovideomaker.music.R;
 import photovideo.mixer.photovideomaker.music.activity.TextActivity;
-import photovideo.mixer.photovideomaker.music.text.adapter.FontListAdapter;
+import photovideo.mixer.photovideomaker.music.fontpicker.FontListAdapter;
 
 /**
  * Shows the bundled fonts in a three-column grid and applies the one tapped.
@@ -35,7 +35,7 @@ public class TextFontFragment extends Fragment implements FontListAdapter.FontSe
         fontList.setLayoutManager(new GridLayoutManager(getActivity(), 3, LinearLayoutManager.VERTICAL, false));
         fontList.setItemAnimator(new DefaultItemAnimator());
         fontAdapter = new FontListAdapter(getContext(), fontNames);
-        fontAdapter.setFontSelectListener(this);
+        fontAdapter.setOnFontClickListener(this);
         fontList.setAdapter(fontAdapter);
     }
 
@@ -51,7 +51,7 @@ public class TextFontFragment extends Fragment implements FontListAdapter.FontSe
      * The adapter is built from fontNames, so position is a valid index into it.
      */
     @Override
-    public void onFontSelected(int position) {
+    public void onFontClick(int position) {
         // Redraw every row so the old highlight clears and the new one shows.
         fontAdapter.setSelectedPosition(position);
         fontAdapter.notifyDataSetChanged();

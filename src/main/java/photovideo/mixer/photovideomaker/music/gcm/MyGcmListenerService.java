@@ -80,20 +80,20 @@ public class MyGcmListenerService extends GcmListenerService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
-                        .a(R.drawable.ic_bell_1)
-                        .c(getString(R.string.app_name))
-                        .a(defaultSoundUri)
-                        .a(contentIntent)
-                        .b(false)
-                        .a(true)
-                        .a(contentView);
+                        .setSmallIcon(R.drawable.ic_bell_1)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(contentIntent)
+                        .setOngoing(false)
+                        .setAutoCancel(true)
+                        .setContent(contentView);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Queued apps all post under id 0, so a new one replaces the queued notification already
         // showing.
-        notificationManager.notify(promoApp.getPriority(), builder.a());
+        notificationManager.notify(promoApp.getPriority(), builder.build());
     }
 
     @Override

@@ -89,19 +89,19 @@ public class NotificationService extends IntentService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
-                        .a(R.drawable.ic_bell_1)
-                        .c(getString(R.string.app_name))
-                        .a(defaultSoundUri)
-                        .a(contentIntent)
-                        .b(false)
-                        .a(true)
-                        .a(contentView);
+                        .setSmallIcon(R.drawable.ic_bell_1)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(contentIntent)
+                        .setOngoing(false)
+                        .setAutoCancel(true)
+                        .setContent(contentView);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Id 0 is the single slot for queued apps, and cancelNotification(0) clears it.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     private void saveApps() {

@@ -72,7 +72,7 @@ public class TokenRegistrar {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("app_id", ApiConfig.APP_ID);
                     params.put("device_token", token);

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Results collect in the static list across calls and nothing here clears it, so scanning a folder
@@ -15,7 +17,13 @@ public class VideoScanner {
         File[] allfiles = folder.listFiles();
         // listFiles gives null when the folder is missing or is not a directory.
         if(allfiles!=null) {
-            // Walks the listing in reverse. File.listFiles guarantees no order.
+            // File.listFiles guarantees no order, so the listing is sorted oldest first and walked
+            // in reverse, which lists the newest video first.
+            Arrays.sort(allfiles, new Comparator<File>() {
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
             for (int i = allfiles.length - 1; i >= 0; i--) {
              String path= allfiles[i].toString();
 

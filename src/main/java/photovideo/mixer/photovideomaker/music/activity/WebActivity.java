@@ -1,0 +1,5 @@
+package photovideo.mixer.photovideomaker.music.activity;
+
+// SKELETON
+public class WebActivity extends android.support.v7.app.AppCompatActivity {
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Facebook Audience Network (not served by any registry): serves no ad; every load
+ * reports "no fill" to the listener. Keeps the names the app calls.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int a() {
+        return code;
+    }
+
+    public String b() {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Facebook Audience Network (not served by any registry): serves no ad; every load
+ * reports "no fill" to the listener. Keeps the names the app calls.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void a(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+}
