@@ -702,6 +702,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         switch (i) {
             case 113:
                 String str = "android.permission.READ_EXTERNAL_STORAGE";
+                // Empty arrays mean the request was cancelled because onCreate's own request was
+                // still pending; nothing was answered.
+                if (iArr.length == 0) {
+                    return;
+                }
                 // A value of 0 means the first requested permission was granted.
                 if (iArr[0] == 0) {
                     myApplication.initData(getApplicationContext());
