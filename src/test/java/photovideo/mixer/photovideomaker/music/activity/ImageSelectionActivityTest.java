@@ -59,13 +59,19 @@ public class ImageSelectionActivityTest {
     }
 
     /**
-     * Starts the picker with the intent the home screen's Start sends, after the gallery load the
-     * home screen starts (its layout is not in this tree yet).
+     * Starts the picker from the home screen's Start, or in edit mode as the video screen does.
      */
     private void start(boolean editMode) throws Exception {
-        MyApplication.isEditMode = editMode;
-        app.initData(app);
-        activity = Robolectric.buildActivity(ImageSelectionActivity.class, new Intent(app, ImageSelectionActivity.class)).setup().get();
+        Intent intent = new Intent(app, ImageSelectionActivity.class);
+        if (editMode) {
+            MyApplication.isEditMode = true;
+            app.initData(app);
+        } else {
+            SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            home.findViewById(R.id.llStart).performClick();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        activity = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup().get();
         TestUtil.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 TestUtil.layout(activity);

@@ -74,9 +74,12 @@ public class MyCreationActivityTest {
         return file;
     }
 
+    /** Opens My Creation from the home screen. */
     private MyCreationActivity open() {
+        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home.findViewById(R.id.llMyCreation).performClick();
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCreationActivity.class)).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         TestUtil.layout(activity);
         return activity;
     }
