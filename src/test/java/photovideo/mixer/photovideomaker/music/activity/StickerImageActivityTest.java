@@ -1,0 +1,78 @@
+package photovideo.mixer.photovideomaker.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.github.hiteshsondhi88.libffmpeg.f;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import photovideo.mixer.photovideomaker.music.R;
+import photovideo.mixer.photovideomaker.music.TestUtil;
+import photovideo.mixer.photovideomaker.music.helper.MyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerImageActivityTest {
+    private static void assertNear(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 30);
+    }
+
+    @Test
+    public void stickersOfBothTabsAreSavedOnTheirPages() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "Pics"), Color.WHITE, Color.WHITE, Color.WHITE);
+        StickerImageActivity activity = Robolectric.buildActivity(StickerImageActivity.class, new Intent(app, StickerImageActivity.class)).setup().get();
+        TestUtil.layout(activity);
+        GridView tabOne = activity.findViewById(R.id.gdSticker1);
+        tabOne.performItemClick(tabOne.getChildAt(0), 0, 0);
+        ((LinearLayout) activity.findViewById(R.id.llStickerPages)).getChildAt(1).performClick();
+        GridView tabThree = activity.findViewById(R.id.gdSticker3);
+        tabThree.performItemClick(tabThree.getChildAt(0), 0, 0);
+        TestUtil.layout(activity);
+        FrameLayout stickers = activity.findViewById(R.id.frmSticker);
+        assertEquals(2, stickers.getChildCount());
+        assertEquals(View.INVISIBLE, stickers.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, stickers.getChildAt(1).getVisibility());
+
+        activity.findViewById(R.id.icDone).performClick();
+        int[] drawn = {R.drawable.emoji1f001, R.drawable.emoji3f001};
+        int[] centres = new int[2];
+        for (int page = 0; page < 2; page++) {
+            File file = new File(f.b, ".StickerTemp/image_" + page + ".jpg");
+            assertEquals(file.getPath(), app.getSelectedImages().get(page).imagePath);
+            Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+            assertEquals(200, saved.getWidth());
+            Bitmap emoji = BitmapFactory.decodeResource(activity.getResources(), drawn[page]);
+            centres[page] = emoji.getPixel(emoji.getWidth() / 2, emoji.getHeight() / 2);
+            // the sticker sits in the middle of its page, its edit border not saved
+            assertNear(centres[page], saved.getPixel(100, 100));
+            assertNear(Color.WHITE, saved.getPixel(52, 100));
+        }
+        assertNotEquals(centres[0], centres[1]);
+        assertTrue(app.getSelectedImages().get(2).imagePath.endsWith("pick2.jpg"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
