@@ -144,8 +144,8 @@ public class TextActivityTest {
             // items are 80 px wide: the strip snaps to the nearest image and shows its page
             scrollStrip(activity, c[0]);
             assertEquals(c[1], activity.scrollOffset);
-            int shown = ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10);
-            assertEquals(1, near(Bitmap.createBitmap(new int[]{shown}, 1, 1, Bitmap.Config.ARGB_8888), c[2], 3));
+            Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            assertEquals(1, near(Bitmap.createBitmap(shown, 10, 10, 1, 1), c[2], 3));
             int selected = c[1] / 80 + 1;
             assertTrue(strip.findViewHolderForAdapterPosition(selected).itemView.getBackground() != null);
         }
@@ -204,7 +204,8 @@ public class TextActivityTest {
         assertEquals(0.3f, text.getAlpha(), 0.001);
         activity.findViewById(R.id.ivFlipVertical).performClick();
         assertEquals(-1f, current.getScaleX(), 0);
-        assertEquals(1f, otherText.getAlpha() * other.getScaleX(), 0);
+        assertEquals(1f, otherText.getAlpha(), 0);
+        assertEquals(1f, other.getScaleX(), 0);
         assertEquals(0f, otherText.getShadowRadius(), 0);
 
         activity.findViewById(R.id.ivDeleteT).performClick();
