@@ -1,0 +1,80 @@
+package photovideo.mixer.photovideomaker.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.github.hiteshsondhi88.libffmpeg.f;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import photovideo.mixer.photovideomaker.music.R;
+import photovideo.mixer.photovideomaker.music.TestUtil;
+import photovideo.mixer.photovideomaker.music.helper.MyApplication;
+import photovideo.mixer.photovideomaker.music.model.ImageItem;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClipEditActivityTest {
+
+    static Activity start(Class<? extends Activity> editor, int... colors) throws Exception {
+        TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "pics"), colors);
+        final Activity activity = Robolectric.buildActivity(editor,
+                new Intent(RuntimeEnvironment.getApplication(), editor)).setup().get();
+        TestUtil.layout(activity);
+        return activity;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void rotateSavesImageAndCopyAppends() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        ImageItem wide = new ImageItem();
+        wide.setImagePath(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "wide.jpg"),
+                Color.RED, 200, 100).getAbsolutePath());
+        app.addSelectedImage(wide);
+        final Activity activity = start(ClipEditActivity.class, Color.GREEN, Color.BLUE);
+        final ImageView preview = (ImageView) activity.findViewById(R.id.ivAllImages);
+        TestUtil.idleUntil(() -> preview.getDrawable() != null, 10000);
+
+        activity.findViewById(R.id.llCopy).performClick();
+        ArrayList<ImageItem> images = app.getSelectedImages();
+        assertEquals(4, images.size());
+        assertEquals(new File(f.b, ".ImageCreator/image_3.jpg").getAbsolutePath(), images.get(3).imagePath);
+        assertEquals(200, BitmapFactory.decodeFile(images.get(3).imagePath).getWidth());
+
+        activity.findViewById(R.id.llRotateLeft).performClick();
+        activity.findViewById(R.id.icDone).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
+        // The wide red image comes back upright: taller than wide, red in the middle.
+        Bitmap saved = BitmapFactory.decodeFile(images.get(0).imagePath);
+        assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getHeight() > saved.getWidth() * 3 / 2);
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.red(centre) > 230 && Color.green(centre) < 30);
+    }
+}
