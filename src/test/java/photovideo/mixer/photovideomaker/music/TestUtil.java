@@ -3,6 +3,7 @@ package photovideo.mixer.photovideomaker.music;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +13,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
+import photovideo.mixer.photovideomaker.music.activity.VideoPreviewActivity;
 import photovideo.mixer.photovideomaker.music.helper.MyApplication;
 import photovideo.mixer.photovideomaker.music.model.ImageItem;
 
@@ -84,6 +88,15 @@ public final class TestUtil {
             item.setImagePath(writeImage(new File(folder, "pick" + i + ".jpg"), colors[i], 200, 200).getAbsolutePath());
             app.addSelectedImage(item);
         }
+    }
+
+    /**
+     * Taps an entry of the video screen, as the user opens an editor; gives the intent it started.
+     */
+    public static Intent openFromVideoScreen(int entryId) {
+        Activity video = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
+        video.findViewById(entryId).performClick();
+        return shadowOf(video).getNextStartedActivity();
     }
 
     public static Bitmap draw(View view) {

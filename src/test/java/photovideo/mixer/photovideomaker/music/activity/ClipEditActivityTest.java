@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,8 +36,9 @@ public class ClipEditActivityTest {
 
     static Activity start(Class<? extends Activity> editor, int... colors) throws Exception {
         TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "pics"), colors);
-        final Activity activity = Robolectric.buildActivity(editor,
-                new Intent(RuntimeEnvironment.getApplication(), editor)).setup().get();
+        int entry = editor == ClipEditActivity.class ? R.id.llClipEdit
+                : editor == FilterImageActivity.class ? R.id.llFilter : R.id.llDraw;
+        final Activity activity = Robolectric.buildActivity(editor, TestUtil.openFromVideoScreen(entry)).setup().get();
         TestUtil.layout(activity);
         return activity;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -43,7 +42,7 @@ public class StickerImageActivityTest {
     public void stickersOfBothTabsAreSavedOnTheirPages() throws Exception {
         MyApplication app = MyApplication.getInstance();
         TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "Pics"), Color.WHITE, Color.WHITE, Color.WHITE);
-        StickerImageActivity activity = Robolectric.buildActivity(StickerImageActivity.class, new Intent(app, StickerImageActivity.class)).setup().get();
+        StickerImageActivity activity = Robolectric.buildActivity(StickerImageActivity.class, TestUtil.openFromVideoScreen(R.id.llSticker)).setup().get();
         TestUtil.layout(activity);
         GridView tabOne = activity.findViewById(R.id.gdSticker1);
         tabOne.performItemClick(tabOne.getChildAt(0), 0, 0);

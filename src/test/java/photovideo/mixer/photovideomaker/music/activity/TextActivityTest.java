@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -61,7 +60,7 @@ public class TextActivityTest {
     /** Opened from the video screen with a white, a yellow and a cyan image selected. */
     private TextActivity start() throws Exception {
         TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "Pics"), Color.WHITE, Color.YELLOW, Color.CYAN);
-        TextActivity activity = Robolectric.buildActivity(TextActivity.class, new Intent(app, TextActivity.class)).setup().get();
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class, TestUtil.openFromVideoScreen(R.id.llText)).setup().get();
         idle(400);
         return activity;
     }
