@@ -51,10 +51,6 @@ public class LineColorPicker extends View {
         }
     }
 
-    public int getColor() {
-        return colors[selectedIndex];
-    }
-
     public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }

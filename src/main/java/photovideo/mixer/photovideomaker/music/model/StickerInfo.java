@@ -9,13 +9,11 @@ public class StickerInfo {
     private View view;
     private int page;
     private boolean editable;
-    private boolean isText;
 
     public StickerInfo(View view, int page, boolean editable, boolean isText) {
         this.view = view;
         this.page = page;
         this.editable = editable;
-        this.isText = isText;
     }
 
     public int getPage() {
