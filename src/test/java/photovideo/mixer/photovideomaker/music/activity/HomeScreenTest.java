@@ -62,8 +62,11 @@ public class HomeScreenTest extends ServedAppsBase {
 
     @Test
     public void offlineShowsCachedLists() throws Exception {
-        launchHome();
-        TestUtil.idleUntil(() -> ApiConfig.EXIT_APP_LIST.size() == 14 && ApiConfig.SPLASH_APP_LIST.size() == 14, 10000);
+        final SplashActivity first = launchHome();
+        // Waits for the caches themselves: a late answer to an earlier test's fetch can fill the
+        // shared lists before this test's own answers are saved.
+        TestUtil.idleUntil(() -> ApiConfig.getString(first, "exit_json") != null
+                && ApiConfig.getString(first, "splash1_json") != null, 10000);
         server.stop();
         server = null;
         goOffline();
