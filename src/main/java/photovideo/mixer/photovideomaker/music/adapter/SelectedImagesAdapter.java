@@ -97,14 +97,14 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    app.getSelectedImages().indexOf(item);
+                    int index = app.getSelectedImages().indexOf(item);
                     if (activity.isEditMode) {
                         // Move the current position back so it stays within the list
-                        MyApplication.currentImagePosition = Math.min(MyApplication.currentImagePosition, Math.max(0, position - 1));
+                        MyApplication.currentImagePosition = Math.min(MyApplication.currentImagePosition, Math.max(0, index - 1));
                     }
-                    // Removal uses the position captured when the row was bound, not the item's
-                    // current index in the list.
-                    app.removeSelectedImage(position);
+                    // Removal uses the item's current index in the list, which a drag may have
+                    // changed since the row was bound.
+                    app.removeSelectedImage(index);
                     if (itemClickListener != null) {
                         itemClickListener.onItemSelected(view, item);
                     }

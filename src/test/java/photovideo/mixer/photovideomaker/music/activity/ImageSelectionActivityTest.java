@@ -166,6 +166,22 @@ public class ImageSelectionActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A drag binds no row again, so each remove button must find its photo where it now stands. */
+    @Test
+    public void removeAfterDragTakesTheTappedPhoto() throws Exception {
+        start(false);
+        tapImage(0);
+        tapImage(1);
+        tapImage(2);
+        openFolder(1);
+        tapImage(0);
+        drag(0, 1);
+        assertEquals("[a1.jpg, a0.jpg, a2.jpg, b0.jpg]", selectedNames().toString());
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rvSelected);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRemove).performClick();
+        assertEquals("[a0.jpg, a2.jpg, b0.jpg]", selectedNames().toString());
+    }
+
     @Test
     public void editModeKeepsThreeAndReturnsResult() throws Exception {
         start(true);
