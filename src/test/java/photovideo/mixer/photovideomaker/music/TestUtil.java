@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
@@ -69,9 +70,20 @@ public final class TestUtil {
      * Writes a solid-colour JPEG (or PNG, by the name) of the given size.
      */
     public static File writeImage(File file, int color, int width, int height) throws Exception {
+        return writeImage(file, color, width, height, color, 0, 0, 0);
+    }
+
+    /**
+     * Writes a solid-colour image with a square mark of another colour at (x, y).
+     */
+    public static File writeImage(File file, int color, int width, int height, int mark, int x, int y, int size) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(color);
+        Paint paint = new Paint();
+        paint.setColor(mark);
+        canvas.drawRect(x, y, x + size, y + size, paint);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         out.close();

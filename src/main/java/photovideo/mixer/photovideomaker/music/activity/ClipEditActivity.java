@@ -245,6 +245,7 @@ public class ClipEditActivity extends AppCompatActivity implements
         updateIconColors();
 
         // Requires at least one selected image; get(0) on an empty list throws.
+        selectedIndex = 0;
         Glide.with(this).load(app.getSelectedImages().get(0).imagePath).into(imagePreview);
 
         adapter.setOnItemClickListener(new EditImageAdapter.OnItemClickListener() { //listener on image click
@@ -436,8 +437,8 @@ public class ClipEditActivity extends AppCompatActivity implements
             case R.id.llRotateLeft: {
                 edited = true;
                 imagePreview.setOnTouchListener(null);
-                // Rotation accumulates across taps; for example, three taps give 270.
-                imagePreview.setRotation(imagePreview.getRotation() + 90);
+                // Rotation accumulates across taps; for example, three taps give -270.
+                imagePreview.setRotation(imagePreview.getRotation() - 90);
                 updateIconColors();
                 rotateLeftIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateLeftLabel.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -446,7 +447,7 @@ public class ClipEditActivity extends AppCompatActivity implements
             case R.id.llRotateRight: {
                 edited = true;
                 imagePreview.setOnTouchListener(null);
-                imagePreview.setRotation(imagePreview.getRotation() - 90);
+                imagePreview.setRotation(imagePreview.getRotation() + 90);
                 updateIconColors();
                 rotateRightIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateRightLabel.setTextColor(getResources().getColor(R.color.colorAccent));

@@ -52,7 +52,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
     private boolean paused = false;
     private static MyApplication app;
     /**
-     * Static, so the position outlives this activity instance. loadCurrentPreview reads it too.
+     * Static, so that loadCurrentPreview can read it; each new screen starts it at the first image.
      */
     private static int currentPosition = 0;
     private HorizontalListView effectList;
@@ -174,6 +174,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
         imageFrame = (FrameLayout) findViewById(R.id.frmImage1);
         filterPreview = (ImageView) findViewById(R.id.ivAllImagesFilter);
         // The first image is shown at start.
+        currentPosition = 0;
         Glide.with(this).load(app.getSelectedImages().get(0).imagePath).into(filterPreview);
         imageAdapter.setOnItemClickListener(new EditImageAdapter.OnItemClickListener() {
             @Override

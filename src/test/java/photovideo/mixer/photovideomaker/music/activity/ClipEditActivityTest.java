@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +44,13 @@ public class ClipEditActivityTest {
         return activity;
     }
 
+    /** Shows the photo at index, leaves the editor, then opens it again from the video screen. */
+    static Activity reopenAfterShowing(Activity editor, int index) throws Exception {
+        ((RecyclerView) editor.findViewById(R.id.rvImagesList)).getChildAt(index).findViewById(R.id.ivImage).performClick();
+        editor.findViewById(R.id.icBack).performClick();
+        return start(editor.getClass());
+    }
+
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -53,7 +61,7 @@ public class ClipEditActivityTest {
         MyApplication app = MyApplication.getInstance();
         ImageItem wide = new ImageItem();
         wide.setImagePath(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "wide.jpg"),
-                Color.RED, 200, 100).getAbsolutePath());
+                Color.RED, 200, 100, Color.BLUE, 0, 0, 50).getAbsolutePath());
         app.addSelectedImage(wide);
         final Activity activity = start(ClipEditActivity.class, Color.GREEN, Color.BLUE);
         final ImageView preview = (ImageView) activity.findViewById(R.id.ivAllImages);
@@ -75,5 +83,20 @@ public class ClipEditActivityTest {
         assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getHeight() > saved.getWidth() * 3 / 2);
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(centre), Color.red(centre) > 230 && Color.green(centre) < 30);
+        // Left turns it counter-clockwise: the blue top-left corner ends bottom-left.
+        int corner = saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 7 / 8);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 50);
+    }
+
+    @Test
+    public void secondVisitEditsThePhotoShown() throws Exception {
+        Activity activity = reopenAfterShowing(start(ClipEditActivity.class, Color.RED, Color.GREEN, Color.BLUE), 2);
+        final ImageView preview = (ImageView) activity.findViewById(R.id.ivAllImages);
+        TestUtil.idleUntil(() -> preview.getDrawable() != null, 10000);
+        activity.findViewById(R.id.llRotateLeft).performClick();
+        activity.findViewById(R.id.icDone).performClick();
+        ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
+        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
+        assertTrue(images.get(2).imagePath.endsWith("pick2.jpg"));
     }
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photovideo.mixer.photovideomaker.music.activity.ClipEditActivityTest.touch;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import photovideo.mixer.photovideomaker.music.R;
 import photovideo.mixer.photovideomaker.music.TestUtil;
 import photovideo.mixer.photovideomaker.music.helper.MyApplication;
+import photovideo.mixer.photovideomaker.music.model.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,5 +76,46 @@ public class StickerImageActivityTest {
         assertTrue(app.getSelectedImages().get(2).imagePath.endsWith("pick2.jpg"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void stickerIsSavedWhereItShowsOnAPhotoLargerThanTheScreen() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        ImageItem large = new ImageItem();
+        large.setImagePath(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "large.jpg"),
+                Color.WHITE, 1500, 2200, Color.BLUE, 800, 1000, 100).getAbsolutePath());
+        app.addSelectedImage(large);
+        TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "Pics"), Color.WHITE, Color.WHITE);
+        StickerImageActivity activity = Robolectric.buildActivity(StickerImageActivity.class, TestUtil.openFromVideoScreen(R.id.llSticker)).setup().get();
+        TestUtil.layout(activity);
+        // Finds the middle of the blue mark where the page shows it.
+        Bitmap shown = TestUtil.draw(activity.findViewById(R.id.frmMainSticker));
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        long sumX = 0, sumY = 0, count = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.blue(pixels[i]) > 200 && Color.red(pixels[i]) < 60) {
+                sumX += i % shown.getWidth();
+                sumY += i / shown.getWidth();
+                count++;
+            }
+        }
+        assertTrue(count > 0);
+
+        // Adds a sticker and drags its middle onto the mark.
+        GridView tabOne = activity.findViewById(R.id.gdSticker1);
+        tabOne.performItemClick(tabOne.getChildAt(0), 0, 0);
+        TestUtil.layout(activity);
+        View sticker = ((FrameLayout) activity.findViewById(R.id.frmSticker)).getChildAt(0);
+        float dx = sumX / (float) count - sticker.getX() - sticker.getWidth() / 2f;
+        float dy = sumY / (float) count - sticker.getY() - sticker.getHeight() / 2f;
+        touch(sticker, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(sticker, MotionEvent.ACTION_MOVE, dx, dy);
+        touch(sticker, MotionEvent.ACTION_UP, dx, dy);
+        activity.findViewById(R.id.icDone).performClick();
+
+        Bitmap saved = BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath);
+        Bitmap emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1f001);
+        assertNear(emoji.getPixel(emoji.getWidth() / 2, emoji.getHeight() / 2), saved.getPixel(850, 1050));
     }
 }
