@@ -3,7 +3,8 @@
  * server on 127.0.0.1 (a free port). GET of any path answers the JSON of a data file (apps.json
  * beside this file: ac_link, privacy_link, data of application_name/application_link/icon_link),
  * re-read on each request, with "{base}" replaced by this server's address; GET .../x.png answers
- * icon.png from the same folder and GET /privacy a small policy page. POST (TokenRegistrar) records
+ * x.png from the same folder (a push banner, ApiConfig.BANNER_URL) or else icon.png, and GET
+ * /privacy a small policy page. POST (TokenRegistrar) records
  * the form's app_id and device_token and answers {"status":true}.
  */
 package appserver;
@@ -78,7 +79,8 @@ public class AppListServer {
             }
             body = "{\"status\":true}".getBytes("UTF-8");
         } else if (path.endsWith(".png")) {
-            body = Files.readAllBytes(new File(dataFile.getParentFile(), "icon.png").toPath());
+            File picture = new File(dataFile.getParentFile(), new File(path).getName());
+            body = Files.readAllBytes((picture.isFile() ? picture : new File(dataFile.getParentFile(), "icon.png")).toPath());
             type = "image/png";
         } else if (path.equals("/privacy")) {
             body = "<html><body><h1>Privacy Policy</h1><p>No personal data is collected.</p></body></html>".getBytes("UTF-8");

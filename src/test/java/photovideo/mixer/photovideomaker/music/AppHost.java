@@ -37,6 +37,7 @@ public class AppHost {
         AppListServer server = new AppListServer(new File("stubs/appserver/apps.json"));
         server.start();
         ApiConfig.BASE_URL = server.baseUrl();
+        ApiConfig.BANNER_URL = server.baseUrl() + "images/";
         Activity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestUtil.idleFor(3000);

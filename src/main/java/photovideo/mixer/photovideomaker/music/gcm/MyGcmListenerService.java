@@ -111,7 +111,7 @@ public class MyGcmListenerService extends GcmListenerService {
                             for (int i = 0; i < apps.length(); i++) {
                                 PromoApp promo = new PromoApp();
                                 promo.setMessage(apps.getJSONObject(i).getString("message"));
-                                promo.setBannerUrl("http://promo.example/app/images/" + apps.getJSONObject(i).getString("banner_url"));
+                                promo.setBannerUrl(ApiConfig.BANNER_URL + apps.getJSONObject(i).getString("banner_url"));
                                 promo.setIconUrl(apps.getJSONObject(i).getString("icon_url"));
                                 promo.setPlayLink(apps.getJSONObject(i).getString("play_link"));
                                 promo.setAppName(apps.getJSONObject(i).getString("app_name"));
@@ -132,7 +132,7 @@ public class MyGcmListenerService extends GcmListenerService {
                             for (int i = 0; i < apps.length(); i++) {
                                 PromoApp promo = new PromoApp();
                                 promo.setMessage(apps.getJSONObject(i).getString("message"));
-                                promo.setBannerUrl("http://promo.example/app/images/" + apps.getJSONObject(i).getString("banner_url"));
+                                promo.setBannerUrl(ApiConfig.BANNER_URL + apps.getJSONObject(i).getString("banner_url"));
                                 promo.setIconUrl(apps.getJSONObject(i).getString("icon_url"));
                                 promo.setPlayLink(apps.getJSONObject(i).getString("play_link"));
                                 promo.setAppName(apps.getJSONObject(i).getString("app_name"));

@@ -21,6 +21,11 @@ public class ApiConfig {
      * tests point it at the server on this machine.
      */
     public static String BASE_URL = "http://localhost:8080/";
+    /**
+     * Where the banners of push-promoted apps are served, ending with a slash; a setting like
+     * BASE_URL.
+     */
+    public static String BANNER_URL = "http://promo.example/app/images/";
     public static final String AC_ID1 = "JSK";
     public static final String AC_ID2 = "JSK";
     public static final String API_PATH = "photo_video_editor_tools_mixer";

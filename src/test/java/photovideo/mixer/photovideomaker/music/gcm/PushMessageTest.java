@@ -11,37 +11,55 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import appserver.AppListServer;
 import photovideo.mixer.photovideomaker.music.R;
 import photovideo.mixer.photovideomaker.music.TestUtil;
 import photovideo.mixer.photovideomaker.music.util.ApiConfig;
 
+/** Real decoding, so a notification's picture holds the banner's pixels. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private Application app;
     private ShadowNotificationManager notifications;
+    private AppListServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new AppListServer(new File("stubs/appserver/apps.json"));
+        server.start();
+        ApiConfig.BANNER_URL = server.baseUrl() + "images/";
         app = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         MyGcmListenerService.notificationId = 1;
         MyGcmListenerService.pendingApps.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /**
@@ -50,8 +68,9 @@ public class PushMessageTest {
      */
     private void receive(String priority, final int notificationsAfter, String... names) throws Exception {
         JSONArray apps = new JSONArray();
-        for (String name : names) {
-            apps.put(new JSONObject().put("message", name + " is new").put("banner_url", name + ".png")
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            apps.put(new JSONObject().put("message", name + " is new").put("banner_url", "banner" + (i + 1) + ".png")
                     .put("icon_url", "icon.png").put("play_link", "market://details?id=" + name).put("app_name", name));
         }
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "/topics/global")
@@ -68,6 +87,13 @@ public class PushMessageTest {
         return ((TextView) notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.txtAppName)).getText().toString();
     }
 
+    /** The middle pixel of the notification's picture. */
+    private int picture(Notification notification) {
+        ImageView image = notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.ivAppImage);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     /** Taps a notification: its PendingIntent starts NotificationService. */
     private void tap(Notification notification) {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
@@ -80,6 +106,9 @@ public class PushMessageTest {
         receive("high", 2, "alpha", "beta");
         assertEquals("alpha", appName(notifications.getNotification(1)));
         assertEquals("beta", appName(notifications.getNotification(2)));
+        // The banners the server serves: banner1.png is orange, banner2.png teal.
+        assertEquals(0xFFFB8C00, picture(notifications.getNotification(1)));
+        assertEquals(0xFF00897B, picture(notifications.getNotification(2)));
         assertNull(ApiConfig.getString(app, "GCMList"));
 
         tap(notifications.getNotification(2));
