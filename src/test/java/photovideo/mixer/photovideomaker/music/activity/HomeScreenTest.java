@@ -63,8 +63,7 @@ public class HomeScreenTest extends ServedAppsBase {
     @Test
     public void offlineShowsCachedLists() throws Exception {
         final SplashActivity first = launchHome();
-        // Waits for the caches themselves: a late answer to an earlier test's fetch can fill the
-        // shared lists before this test's own answers are saved.
+        // Waits until both answers are saved in the caches that the offline home reads.
         TestUtil.idleUntil(() -> ApiConfig.getString(first, "exit_json") != null
                 && ApiConfig.getString(first, "splash1_json") != null, 10000);
         server.stop();

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.GridView;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,10 +19,12 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 
 import appserver.AppListServer;
 import photovideo.mixer.photovideomaker.music.R;
@@ -44,7 +50,29 @@ public abstract class ServedAppsBase {
         server = new AppListServer(data);
         server.start();
         ApiConfig.BASE_URL = server.baseUrl();
+        settleEarlierFetches();
         resetStatics();
+    }
+
+    /**
+     * Lets the answers to earlier tests' fetches land before this test starts, so that none fills
+     * the app lists during it. Requests only move on from Volley's cache dispatchers to its network
+     * dispatchers, and each dispatcher posts its answer to the main looper before it waits again:
+     * once all of them wait on empty queues, the looper holds every answer left.
+     */
+    private static void settleEarlierFetches() throws Exception {
+        TestUtil.idleUntil(() -> waiting(CacheDispatcher.class, "mCacheQueue") && waiting(NetworkDispatcher.class, "mQueue"), 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean waiting(Class<? extends Thread> dispatcher, String queue) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (dispatcher.isInstance(thread) && !(((Collection<?>) ReflectionHelpers.getField(thread, queue)).isEmpty()
+                    && thread.getState() == Thread.State.WAITING)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @After
