@@ -4,8 +4,8 @@
  * beside this file: ac_link, privacy_link, data of application_name/application_link/icon_link),
  * re-read on each request, with "{base}" replaced by this server's address; GET .../x.png answers
  * x.png from the same folder (a push banner, ApiConfig.BANNER_URL) or else icon.png, and GET
- * /privacy a small policy page. POST (TokenRegistrar) records
- * the form's app_id and device_token and answers {"status":true}.
+ * /privacy a small policy page. POST (TokenRegistrar) records the form's app_id and device_token
+ * and answers {"status":true}.
  */
 package appserver;
 
