@@ -94,12 +94,18 @@ public final class TestUtil {
      * Selects one new image of each given colour, as the picker would.
      */
     public static void selectImages(File folder, int... colors) throws Exception {
-        MyApplication app = MyApplication.getInstance();
         for (int i = 0; i < colors.length; i++) {
-            ImageItem item = new ImageItem();
-            item.setImagePath(writeImage(new File(folder, "pick" + i + ".jpg"), colors[i], 200, 200).getAbsolutePath());
-            app.addSelectedImage(item);
+            select(writeImage(new File(folder, "pick" + i + ".jpg"), colors[i], 200, 200));
         }
+    }
+
+    /**
+     * Selects the image file, as the picker would.
+     */
+    public static void select(File image) {
+        ImageItem item = new ImageItem();
+        item.setImagePath(image.getAbsolutePath());
+        MyApplication.getInstance().addSelectedImage(item);
     }
 
     /**

@@ -59,10 +59,8 @@ public class ClipEditActivityTest {
     @Test
     public void rotateSavesImageAndCopyAppends() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        ImageItem wide = new ImageItem();
-        wide.setImagePath(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "wide.jpg"),
-                Color.RED, 200, 100, Color.BLUE, 0, 0, 50).getAbsolutePath());
-        app.addSelectedImage(wide);
+        TestUtil.select(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "wide.jpg"),
+                Color.RED, 200, 100, Color.BLUE, 0, 0, 50));
         final Activity activity = start(ClipEditActivity.class, Color.GREEN, Color.BLUE);
         final ImageView preview = (ImageView) activity.findViewById(R.id.ivAllImages);
         TestUtil.idleUntil(() -> preview.getDrawable() != null, 10000);

@@ -30,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import photovideo.mixer.photovideomaker.music.R;
 import photovideo.mixer.photovideomaker.music.TestUtil;
 import photovideo.mixer.photovideomaker.music.helper.MyApplication;
-import photovideo.mixer.photovideomaker.music.model.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,10 +80,8 @@ public class StickerImageActivityTest {
     @Test
     public void stickerIsSavedWhereItShowsOnAPhotoLargerThanTheScreen() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        ImageItem large = new ImageItem();
-        large.setImagePath(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "large.jpg"),
-                Color.WHITE, 1500, 2200, Color.BLUE, 800, 1000, 100).getAbsolutePath());
-        app.addSelectedImage(large);
+        TestUtil.select(TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "large.jpg"),
+                Color.WHITE, 1500, 2200, Color.BLUE, 800, 1000, 100));
         TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "Pics"), Color.WHITE, Color.WHITE);
         StickerImageActivity activity = Robolectric.buildActivity(StickerImageActivity.class, TestUtil.openFromVideoScreen(R.id.llSticker)).setup().get();
         TestUtil.layout(activity);
