@@ -171,9 +171,11 @@ public class ClipEditActivity extends AppCompatActivity implements
 
     /**
      * Reloads the image at selectedIndex from disk and clears any rotation left on the preview.
+     * After a remove selectedIndex is kept within the list, so removing the last shows the new last.
      * initViews must have run first so that the static fields are set.
      */
     public static void refreshPreview() {
+        selectedIndex = Math.min(selectedIndex, app.getSelectedImages().size() - 1);
         imagePreview.setImageResource(0);
         imagePreview.setRotation(0);
         Bitmap bitmap = BitmapFactory.decodeFile(app.getSelectedImages().get(selectedIndex).imagePath);

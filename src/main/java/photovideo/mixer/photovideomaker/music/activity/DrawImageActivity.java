@@ -66,8 +66,10 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         return bitmap;
     }
 
-    // Reloads the image at the selected position into the preview.
+    // Reloads the image at the selected position into the preview. After a remove the position is
+    // kept within the list.
     public static void refreshDrawImage() {
+        selectedPosition = Math.min(selectedPosition, myAppInstance.getSelectedImages().size() - 1);
         ivDrawImage.setImageResource(0);
         ivDrawImage.setRotation(0);
         Bitmap bitmap = BitmapFactory.decodeFile(((ImageItem) myAppInstance.getSelectedImages()

@@ -127,7 +127,9 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
     // To Load the preview of the Image that is selected
     public static void loadCurrentPreview() {
         // Requires initViews to have run, since it uses the static preview and app fields. The
-        // resource and rotation are cleared before the new bitmap is set.
+        // resource and rotation are cleared before the new bitmap is set. After a remove the
+        // position is kept within the list.
+        currentPosition = Math.min(currentPosition, app.getSelectedImages().size() - 1);
         filterPreview.setImageResource(0);
         filterPreview.setRotation(0);
         Bitmap bitmap = BitmapFactory.decodeFile(app.getSelectedImages().get(currentPosition).imagePath);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -96,5 +97,22 @@ public class ClipEditActivityTest {
         ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
         assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
         assertTrue(images.get(2).imagePath.endsWith("pick2.jpg"));
+    }
+
+    @Test
+    public void removingTheShownLastPhotoShowsTheNewLast() throws Exception {
+        Activity activity = start(ClipEditActivity.class, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        final ImageView preview = (ImageView) activity.findViewById(R.id.ivAllImages);
+        View last = ((RecyclerView) activity.findViewById(R.id.rvImagesList)).getChildAt(3);
+        last.findViewById(R.id.ivImage).performClick();
+        last.findViewById(R.id.ivRemove1).performClick();
+        assertTrue(!activity.isFinishing());
+        int shown = ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(100, 100);
+        assertTrue(Integer.toHexString(shown), Color.blue(shown) > 200 && Color.red(shown) < 50);
+        activity.findViewById(R.id.llRotateLeft).performClick();
+        activity.findViewById(R.id.icDone).performClick();
+        ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
+        assertEquals(3, images.size());
+        assertEquals(new File(f.b, ".ImageCreator/image_2.jpg").getAbsolutePath(), images.get(2).imagePath);
     }
 }
