@@ -247,9 +247,8 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     private void confirmText() {
-        // The empty check uses the untrimmed text. Whitespace-only input passes it and yields an
-        // empty sticker after trim().
-        if (textInput.getText().toString().equals("")) {
+        // The empty check uses the trimmed text, so whitespace-only input is refused too.
+        if (textInput.getText().toString().trim().equals("")) {
             Toast.makeText(this, "add text first", Toast.LENGTH_SHORT).show();
             return;
         } else {
@@ -367,7 +366,15 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // Rewrites the page image so the removed text is gone from it.
         saveCurrentPage();
 
-        if (stickerInfos.size() == 0) {
+        // A text left on this page, if any, takes the settings, as on a page change.
+        boolean pageHasText = false;
+        for (int i = 0; i < stickerInfos.size(); i++) {
+            if (stickerInfos.get(i).getPage() == current_page - 1) {
+                currentTxtView = stickerInfos.get(i).getView();
+                pageHasText = true;
+            }
+        }
+        if (!pageHasText) {
             txtsettingextview.setVisibility(View.GONE);
         } else {
             txtsettingextview.setVisibility(View.VISIBLE);
@@ -376,12 +383,13 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
 
     public void rotateCurrentText() {
-        // setRotation sets an absolute angle, so repeated calls leave the view at 1 degree.
-        currentTxtView.setRotation(1.0f);
+        // Each call turns the text one degree further.
+        currentTxtView.setRotation(currentTxtView.getRotation() + 1.0f);
     }
 
     public void flipCurrentText() {
-        // One flag covers every text. Flipping a second text follows the state left by the first.
+        // The flag is read from the current text, so each text flips on its own.
+        this.mirrored = currentTxtView.getScaleX() > 0;
         if (this.mirrored) {
             this.mirrored = false;
             currentTxtView.setScaleX(-1.0f);

@@ -24,9 +24,10 @@ public class StickerTabOneFragment extends Fragment {
     private ArrayList<Integer> stickerIds = new ArrayList<>();
 
     /**
-     * Appends in display order; grid position N maps to index N here.
+     * A fresh list in display order each call; grid position N maps to index N here.
      */
     private void loadStickers(){
+        stickerIds = new ArrayList<>();
         stickerIds.add(R.drawable.emoji1f001);
         stickerIds.add(R.drawable.emoji1f002);
         stickerIds.add(R.drawable.emoji1f003);

@@ -161,13 +161,13 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
                         // centre gives atan2(50, 50), which is 45 degrees.
                         double offsetY = event.getRawY() - centerY;
 
-                        // Angle between the touch point and the view center, in degrees
-                        double angle = 180d*(Math.atan2(offsetY, event.getRawX()-centerX))/(Math.PI) ;
+                        // Degrees the touch turned around the view center since the previous event
+                        double angle = 180d*(Math.atan2(offsetY, event.getRawX()-centerX) - Math.atan2(touchDownRawY-centerY, touchDownRawX-centerX))/(Math.PI) ;
 
                         Log.v("com.stickerViewText", "log angle: " + angle);
 
                         // Rotation uses the default pivot, which is the view's centre.
-                        setRotation((float)angle);
+                        setRotation(getRotation() + (float)angle);
                         Log.v("com.stickerViewText", "getRotation(): " + getRotation());
 
                         onTransformChanged();
@@ -239,6 +239,7 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
             paint.setStrokeWidth(7.0f);
             paint.setColor(getResources().getColor(R.color.white_trans));
             paint.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(rect, paint);
         }
 
     }

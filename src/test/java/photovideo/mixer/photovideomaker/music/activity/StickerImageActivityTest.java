@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -114,5 +116,17 @@ public class StickerImageActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath);
         Bitmap emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1f001);
         assertNear(emoji.getPixel(emoji.getWidth() / 2, emoji.getHeight() / 2), saved.getPixel(850, 1050));
+    }
+
+    @Test
+    public void firstTabListsEachStickerOnceWhenItsViewIsMadeAgain() throws Exception {
+        TestUtil.selectImages(new File(Environment.getExternalStorageDirectory(), "Pics"), Color.WHITE);
+        StickerImageActivity activity = Robolectric.buildActivity(StickerImageActivity.class, TestUtil.openFromVideoScreen(R.id.llSticker)).setup().get();
+        // as the pager does on paging away and back: the view goes, the fragment stays
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.pagerSticker + ":0");
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        assertEquals(30, ((GridView) activity.findViewById(R.id.gdSticker1)).getCount());
     }
 }

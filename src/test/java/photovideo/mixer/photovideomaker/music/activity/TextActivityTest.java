@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photovideo.mixer.photovideomaker.music.activity.ClipEditActivityTest.touch;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -211,5 +212,29 @@ public class TextActivityTest {
         FrameLayout texts = activity.findViewById(R.id.frmText);
         assertEquals(1, texts.getChildCount());
         assertSame(other, texts.getChildAt(0));
+    }
+
+    @Test
+    public void textShowsItsBorderWhileInEdit() throws Exception {
+        TextStickerView text = addText(start(), "One");
+        Bitmap shown = TestUtil.draw(text);
+        View border = text.getChildAt(1);
+        // the border's top edge, half-way across, in translucent white
+        int p = shown.getPixel(text.getWidth() / 2, border.getTop() + 1);
+        assertEquals(Color.WHITE | 0xFF000000, p | 0xFF000000);
+        assertEquals(0x80, Color.alpha(p), 8);
+    }
+
+    @Test
+    public void cornerHandleTurnsTheTextFromItsAngle() throws Exception {
+        TextStickerView text = addText(start(), "One");
+        View handle = text.getChildAt(2);
+        touch(handle, MotionEvent.ACTION_DOWN, 0, 3000);
+        touch(handle, MotionEvent.ACTION_MOVE, 0, 3000);
+        assertEquals(0f, text.getRotation(), 0.01);
+        touch(handle, MotionEvent.ACTION_MOVE, 3000, 3000);
+        assertTrue(text.getRotation() < -10);
+        touch(handle, MotionEvent.ACTION_MOVE, 0, 3000);
+        assertEquals(0f, text.getRotation(), 0.01);
     }
 }
