@@ -711,7 +711,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 if (iArr[0] == 0) {
                     myApplication.initData(getApplicationContext());
                     return;
-                } else if (checkSelfPermission(str) != 0) {
+                } else if (checkSelfPermission(str) != 0 && shouldShowRequestPermissionRationale(str)) {
+                    // Asked again only while the system still shows the dialog; after
+                    // never-ask-again it would deny at once and the asking would loop.
                     requestPermissions(new String[]{str}, 113);
                     return;
                 } else {

@@ -75,6 +75,8 @@ public class GifAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             h.thumb.setImageResource(R.drawable.ic_none);
             h.thumb.setColorFilter(activity.getResources().getColor(R.color.white));
+        } else {
+            h.thumb.clearColorFilter();
         }
 
 

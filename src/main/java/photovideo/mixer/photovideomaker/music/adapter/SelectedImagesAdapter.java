@@ -79,7 +79,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
         bindItem((SelectedViewHolder) holder, position);
     }
 
-    public void bindItem(SelectedViewHolder holder, final int position) {
+    public void bindItem(final SelectedViewHolder holder, final int position) {
         // Placeholders are INVISIBLE, not GONE, so they keep their grid space.
         if (getItemViewType(position) == itemTypeAdd) {
             holder.itemView.setVisibility(View.INVISIBLE);
@@ -97,13 +97,13 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    int index = app.getSelectedImages().indexOf(item);
+                    int index = holder.getAdapterPosition();
                     if (activity.isEditMode) {
                         // Move the current position back so it stays within the list
                         MyApplication.currentImagePosition = Math.min(MyApplication.currentImagePosition, Math.max(0, index - 1));
                     }
-                    // Removal uses the item's current index in the list, which a drag may have
-                    // changed since the row was bound.
+                    // Removal uses the row's current position, which a drag may have changed since
+                    // the row was bound; the same photo may stand in the list more than once.
                     app.removeSelectedImage(index);
                     if (itemClickListener != null) {
                         itemClickListener.onItemSelected(view, item);

@@ -10,12 +10,14 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public void onTokenRefresh() {
+        // The server does not have the new token yet.
+        ApiConfig.putBoolean(this, "token", false);
         startRegistrationIfNeeded();
     }
 
     private void startRegistrationIfNeeded() {
-        // Registration runs again only until TokenRegistrar stores "token" as true. After that,
-        // refreshed tokens are not sent.
+        // Registration runs only while "token" is false; TokenRegistrar stores it as true once the
+        // server has the token, and a token refresh clears it.
         boolean isSend = ApiConfig.getBoolean(this, "token");
         if (!isSend) {
             Intent intent = new Intent(this, RegistrationIntentService.class);

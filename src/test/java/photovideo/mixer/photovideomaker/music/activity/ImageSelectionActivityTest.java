@@ -180,6 +180,12 @@ public class ImageSelectionActivityTest {
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rvSelected);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRemove).performClick();
         assertEquals("[a0.jpg, a2.jpg, b0.jpg]", selectedNames().toString());
+
+        // A photo picked twice: the tapped copy goes, not the first.
+        openFolder(0);
+        tapImage(0);
+        strip.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivRemove).performClick();
+        assertEquals("[a0.jpg, a2.jpg, b0.jpg]", selectedNames().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.hiteshsondhi88.libffmpeg.f;
@@ -137,6 +138,16 @@ public class VideoPreviewActivityTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals(ImageCreatorService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Scrolling binds the "none" entry's view to a frame, as a recycle does. */
+    @Test
+    public void recycledNoneViewShowsFrameUntinted() {
+        RecyclerView frames = (RecyclerView) activity.findViewById(R.id.rvFrames);
+        RecyclerView.ViewHolder none = frames.findViewHolderForAdapterPosition(0);
+        assertNotNull(((ImageView) none.itemView).getColorFilter());
+        frames.getAdapter().bindViewHolder(none, 2);
+        assertNull(((ImageView) none.itemView).getColorFilter());
     }
 
     /**

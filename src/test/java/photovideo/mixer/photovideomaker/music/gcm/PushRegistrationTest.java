@@ -1,7 +1,7 @@
 package photovideo.mixer.photovideomaker.music.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public class PushRegistrationTest {
     }
 
     @Test
-    public void tokenIsPostedOnceAndRefreshRegistersOnlyUntilThen() throws Exception {
+    public void tokenIsPostedAndEachRefreshPostsItAgain() throws Exception {
         server.start();
         ApiConfig.BASE_URL = server.baseUrl();
 
@@ -59,8 +59,11 @@ public class PushRegistrationTest {
                 GoogleCloudMessaging.INSTANCE_ID_SCOPE, null), posted.get("device_token"));
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
 
-        // Once the server has the token, a refresh sends nothing.
+        // A refresh after that gives a token the server lacks: it is sent again.
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 2);
-        assertNull(shadowOf(app).getNextStartedService());
+        registration = shadowOf(app).getNextStartedService();
+        assertNotNull(registration);
+        Robolectric.buildService(RegistrationIntentService.class, registration).create().get().onHandleIntent(registration);
+        TestUtil.idleUntil(() -> server.registrations().size() == 2, 10000);
     }
 }
