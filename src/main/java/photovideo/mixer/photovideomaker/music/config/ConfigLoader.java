@@ -36,6 +36,7 @@ public class ConfigLoader {
 
     private PreferenceStore prefs;
     LoadListener listener;
+    private static RequestQueue queue;
 
     public ConfigLoader() {
 
@@ -72,7 +73,9 @@ public class ConfigLoader {
         prefs = PreferenceStore.getInstance(context);
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = ApiConfig.BASE_URL + getAppos + "/" + ApiConfig.API_PATH;
             JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url,
                     new JSONObject(),
@@ -141,7 +144,9 @@ public class ConfigLoader {
         prefs = PreferenceStore.getInstance(context);
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = ApiConfig.BASE_URL + getAppos + "/" + ApiConfig.API_PATH;
             JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url,
                     new JSONObject(),

@@ -59,6 +59,8 @@ public class MyGcmListenerService extends GcmListenerService {
             InputStream is = conn.getInputStream();
 
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
 
         } catch (IOException e) {
 

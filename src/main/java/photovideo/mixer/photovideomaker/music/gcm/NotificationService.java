@@ -54,6 +54,8 @@ public class NotificationService extends IntentService {
             InputStream is = conn.getInputStream();
 
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
 
         } catch (IOException e) {
 

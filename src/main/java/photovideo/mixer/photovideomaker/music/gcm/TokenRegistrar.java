@@ -23,11 +23,14 @@ import photovideo.mixer.photovideomaker.music.util.ApiConfig;
  */
 public class TokenRegistrar {
     RegistrationCallback listener;
+    private static RequestQueue mQueue;
 
     public void register(final Context context, final String token) {
         try {
-            // A new request queue is created on every call.
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            // One request queue serves every call.
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
 
             String url = ApiConfig.BASE_URL + "/JSK/photo_video_editor_tools_mixer";
 
