@@ -128,8 +128,8 @@ public class ClipEditActivity extends AppCompatActivity implements
 
     /**
      * Writes the bitmap as a quality-100 JPEG named after selectedIndex. For example, index 2
-     * becomes .ImageCreator/image_2.jpg. savedPath is set before the write, so it holds the path
-     * even if the write fails; errors are only logged.
+     * becomes .ImageCreator/image_2.jpg. savedPath is set before the write; if the write fails it
+     * names the image at selectedIndex as it was, so that image is kept. Errors are only logged.
      */
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
@@ -164,6 +164,7 @@ public class ClipEditActivity extends AppCompatActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = app.getSelectedImages().get(selectedIndex).imagePath;
         }
 
 
@@ -222,7 +223,7 @@ public class ClipEditActivity extends AppCompatActivity implements
         homePanel = (View) findViewById(R.id.default_home_screen_panel_edit);
         arrowIcon = (ExpandIconView) findViewById(R.id.settings_drag_arrow_edit);
         countText = (TextView) findViewById(R.id.textCount);
-        // The count is set here and refreshed only in onResume after a pause.
+        // The count is set here, after a copy, and in onResume after a pause.
         countText.setText(String.valueOf(app.getSelectedImages().size()));
         adapter = new EditImageAdapter(this, "clipedit");
         imagesList = (RecyclerView) findViewById(R.id.rvImagesList);
@@ -461,17 +462,19 @@ public class ClipEditActivity extends AppCompatActivity implements
                 ensureCacheDir();
                 // The copy is named after the current list size and then appended, so it lands at
                 // that index; for example, 5 images give image_5.jpg at index 5. A failed copy is
-                // only logged, and the item is still appended.
+                // only logged, and nothing is appended.
                 String s1 = "image_" + app.getSelectedImages().size() + ".jpg";
                 File dir1 = new File(cacheDir, s1);
                 try {
                     copyFile(new File(app.getSelectedImages().get(selectedIndex).imagePath), dir1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 ImageItem in = new ImageItem();
                 in.imagePath = dir1.getAbsolutePath();
                 app.addSelectedImage(in);
+                countText.setText(String.valueOf(app.getSelectedImages().size()));
                 adapter.notifyDataSetChanged();
                 updateIconColors();
                 copyIcon.setColorFilter(getResources().getColor(R.color.colorAccent));

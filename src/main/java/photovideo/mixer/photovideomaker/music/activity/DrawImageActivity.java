@@ -33,8 +33,8 @@ import photovideo.mixer.photovideomaker.music.view.VerticalSlidingPanel;
 
 public class DrawImageActivity extends AppCompatActivity implements View.OnClickListener, VerticalSlidingPanel.PanelSlideListener {
     /**
-     * These are static so that the static refreshDrawImage can reach them. selectedPosition keeps
-     * its value across instances of this activity.
+     * These are static so that the static refreshDrawImage can reach them. Each new screen starts
+     * selectedPosition at the first image, the one it shows.
      */
     private static int selectedPosition = 0;
     private static MyApplication myAppInstance;
@@ -122,6 +122,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         flPanel = (FrameLayout) findViewById(R.id.frmImage1);
         ivDrawImage = (ImageView) findViewById(R.id.ivAllImagesdraw);
         // The first selected image is shown at start, so the selected list must not be empty.
+        selectedPosition = 0;
         ivDrawImage.setImageBitmap(BitmapFactory.decodeFile(((ImageItem) myAppInstance.getSelectedImages()
                 .get(0)).imagePath));
 
@@ -328,8 +329,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         myImage.renameTo(myImage);
         String uri = "file://" + cacheDir.getAbsolutePath() + "/" + url;
         uri2 = cacheDir.getAbsolutePath() + "/" + url;
-        // outPath is set before the file is written, so it holds this path even if compressing or
-        // writing fails below.
+        // outPath is set before the file is written. If compressing or writing fails below, it
+        // names the image at selectedPosition as it was instead.
         outPath = null;
         outPath = uri2;
         Log.d("cache uri=", uri + " uri2" + uri2);
@@ -349,6 +350,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            outPath = myAppInstance.getSelectedImages().get(selectedPosition).imagePath;
         }
     }
 

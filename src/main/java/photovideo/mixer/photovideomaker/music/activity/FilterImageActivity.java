@@ -107,7 +107,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
         uri2 = "file://" + this.cacheDir.getAbsolutePath() + "/" + fnamefile;
         fnamefile2 = this.cacheDir.getAbsolutePath() + "/" + fnamefile;
         // savedPath is set before writing. If the write fails, the exception is only logged and
-        // callers still receive this path.
+        // callers receive the path of the image at currentPosition as it was.
         savedPath = fnamefile2;
         Log.d("cache uri=", uri2 + " uri2" + fnamefile2);
 
@@ -121,6 +121,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = app.getSelectedImages().get(currentPosition).imagePath;
         }
     }
 

@@ -79,7 +79,7 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
     /**
      * The file name depends only on imagePosition, so saving again for the same position replaces
      * the earlier file. imagePath is set before writing. If writing throws, the exception is only
-     * printed and imagePath still holds the new path.
+     * printed and imagePath names the image passed in, so Done keeps it.
      */
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
@@ -112,6 +112,7 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
             MediaScannerConnection.scanFile(this, paths, mimeTypes, null);
         } catch (Exception e) {
             e.printStackTrace();
+            imagePath = getIntent().getStringExtra("image");
         }
     }
 

@@ -52,6 +52,13 @@ public class ClipEditActivityTest {
         return start(editor.getClass());
     }
 
+    /** Selects a fully transparent photo first: its capture trims to nothing, so no JPEG can be written. */
+    static String selectClear() throws Exception {
+        File clear = TestUtil.writeImage(new File(Environment.getExternalStorageDirectory(), "clear.png"), Color.TRANSPARENT, 200, 200);
+        TestUtil.select(clear);
+        return clear.getAbsolutePath();
+    }
+
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -114,5 +121,16 @@ public class ClipEditActivityTest {
         ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
         assertEquals(3, images.size());
         assertEquals(new File(f.b, ".ImageCreator/image_2.jpg").getAbsolutePath(), images.get(2).imagePath);
+    }
+
+    @Test
+    public void failedSaveKeepsThePhoto() throws Exception {
+        String clear = selectClear();
+        Activity activity = start(ClipEditActivity.class, Color.RED, Color.GREEN);
+        final ImageView preview = (ImageView) activity.findViewById(R.id.ivAllImages);
+        TestUtil.idleUntil(() -> preview.getDrawable() != null, 10000);
+        activity.findViewById(R.id.llRotateLeft).performClick();
+        activity.findViewById(R.id.icDone).performClick();
+        assertEquals(clear, MyApplication.getInstance().getSelectedImages().get(0).imagePath);
     }
 }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.github.hiteshsondhi88.libffmpeg.f;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -78,6 +81,18 @@ public class DrawImageActivityTest {
             assertTrue(sx + " " + Integer.toHexString(bitmap.getPixel(sx, 100)), near(bitmap.getPixel(sx, 100), PICKED));
         }
         assertTrue(near(bitmap.getPixel(100, 40), Color.WHITE));
+    }
+
+    @Test
+    public void secondVisitResumesOnThePhotoShown() throws Exception {
+        Activity first = ClipEditActivityTest.start(DrawImageActivity.class, Color.RED, Color.GREEN, Color.BLUE);
+        ((RecyclerView) first.findViewById(R.id.rvImagesList)).getChildAt(2).findViewById(R.id.ivImage).performClick();
+        first.findViewById(R.id.icBack).performClick();
+        ActivityController<DrawImageActivity> again = Robolectric.buildActivity(DrawImageActivity.class,
+                TestUtil.openFromVideoScreen(R.id.llDraw)).setup().pause().resume();
+        ImageView preview = (ImageView) again.get().findViewById(R.id.ivAllImagesdraw);
+        int shown = ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(100, 100);
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.blue(shown) < 50);
     }
 
     @Test

@@ -66,4 +66,11 @@ public class FilterImageActivityTest {
         assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
         assertTrue(images.get(1).imagePath.endsWith("pick1.jpg"));
     }
+
+    @Test
+    public void failedSaveKeepsThePhoto() throws Exception {
+        String clear = ClipEditActivityTest.selectClear();
+        applyGrayscale(ClipEditActivityTest.start(FilterImageActivity.class, Color.RED, Color.GREEN));
+        assertEquals(clear, MyApplication.getInstance().getSelectedImages().get(0).imagePath);
+    }
 }
