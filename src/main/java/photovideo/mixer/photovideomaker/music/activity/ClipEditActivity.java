@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -193,14 +193,14 @@ public class ClipEditActivity extends AppCompatActivity implements
     };
 
     /**
-     * Creates the .ImageCreator folder under f.b, creating f.b first if needed. cacheDir is
-     * reassigned on every call.
+     * Creates the .ImageCreator folder under the app folder, creating the app folder first if
+     * needed. cacheDir is reassigned on every call.
      */
     private void ensureCacheDir() {
-        if (!f.b.exists()) {
-            f.b.mkdirs();
+        if (!FileUtils.appFolder.exists()) {
+            FileUtils.appFolder.mkdirs();
         }
-        cacheDir = new File(f.b, ".ImageCreator");
+        cacheDir = new File(FileUtils.appFolder, ".ImageCreator");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

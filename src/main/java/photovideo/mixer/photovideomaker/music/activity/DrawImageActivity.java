@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,10 +79,10 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void createCacheDir() {
-        if (!f.b.exists()) {
-            f.b.mkdirs();
+        if (!FileUtils.appFolder.exists()) {
+            FileUtils.appFolder.mkdirs();
         }
-        cacheDir = new File(f.b, ".ImageCreator");
+        cacheDir = new File(FileUtils.appFolder, ".ImageCreator");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

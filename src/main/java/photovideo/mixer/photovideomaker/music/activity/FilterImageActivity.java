@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,12 +140,12 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
 
     // Ensures the app folder on the storage where the filter applied image will be saved
     private void ensureCacheDir() {
-        if (!f.b.exists()) {
-            f.b.mkdirs();
+        if (!FileUtils.appFolder.exists()) {
+            FileUtils.appFolder.mkdirs();
         }
         // The base folder is created first, so mkdirs here only has to add the .ImageCreator
         // folder.
-        this.cacheDir = new File(f.b, ".ImageCreator");
+        this.cacheDir = new File(FileUtils.appFolder, ".ImageCreator");
         if (!this.cacheDir.exists()) {
             this.cacheDir.mkdirs();
         }

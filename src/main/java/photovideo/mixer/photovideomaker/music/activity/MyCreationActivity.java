@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class MyCreationActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // VideoScanner only adds, so the last visit's list is cleared first.
         VideoScanner.videoPaths.clear();
-        VideoScanner.scanVideos(f.b);
+        VideoScanner.scanVideos(FileUtils.appFolder);
         RecyclerView rvVideos = (RecyclerView) findViewById(R.id.rvVideos);
         rvVideos.setLayoutManager(new LinearLayoutManager(this));
         rvVideos.setAdapter(new CreationAdapter(this, VideoScanner.videoPaths, new CreationAdapter.OnItemSelectedListener() {

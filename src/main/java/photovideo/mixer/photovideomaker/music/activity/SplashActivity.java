@@ -46,7 +46,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -288,19 +288,19 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         myApplication.getSelectedImages().clear();
 
         createAppDirectories();
-        tempFolder = new File(f.b, ".TextTemp");
+        tempFolder = new File(FileUtils.appFolder, ".TextTemp");
         if (tempFolder.exists()) {
             deleteFilesIn(tempFolder);//To delete all files in that folder
         }
 
         //To delete temp file of Video
-        File tempvideo = new File(f.b.getAbsolutePath() + "/test1.mp4");
+        File tempvideo = new File(FileUtils.appFolder.getAbsolutePath() + "/test1.mp4");
         if (tempvideo.exists()) {
             tempvideo.delete();
         }
 
-        if (new File(f.b.getAbsolutePath(), "giffile.gif").exists()) {
-            new File(f.b.getAbsolutePath(), "giffile.gif").delete();
+        if (new File(FileUtils.appFolder.getAbsolutePath(), "giffile.gif").exists()) {
+            new File(FileUtils.appFolder.getAbsolutePath(), "giffile.gif").delete();
         }
 
         Log.i("jj", "deletefiles: " + CreateVideoService.tempFilePath);
@@ -308,21 +308,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // afterwards either way.
         if (MyApplication.isTempFileCreated && CreateVideoService.tempFilePath != null && new File(CreateVideoService.tempFilePath).exists()) {
             new File(CreateVideoService.tempFilePath).delete();
-            f.a();
+            FileUtils.deleteTempFolder();
             MyApplication.isTempFileCreated = false;
         }
         MyApplication.isTempFileCreated = false;
     }
 
     private void createAppDirectories() {
-        if (!f.b.exists()) {
-            f.b.mkdirs();
+        if (!FileUtils.appFolder.exists()) {
+            FileUtils.appFolder.mkdirs();
         }
-        tempFolder = new File(f.b, ".StickerTemp");
+        tempFolder = new File(FileUtils.appFolder, ".StickerTemp");
         if (tempFolder.exists()) {
             deleteFilesIn(tempFolder);
         }
-        tempFolder = new File(f.b, ".ImageCreator");
+        tempFolder = new File(FileUtils.appFolder, ".ImageCreator");
         if (tempFolder.exists()) {
             deleteFilesIn(tempFolder);
         }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +127,7 @@ public class StickerImageActivity extends AppCompatActivity implements View.OnCl
                 canvas.restore();
             }
         }
-        File dir = new File(f.b, ".StickerTemp");
+        File dir = new File(FileUtils.appFolder, ".StickerTemp");
         dir.mkdirs();
         File file = new File(dir, "image_" + page + ".jpg");
         try {

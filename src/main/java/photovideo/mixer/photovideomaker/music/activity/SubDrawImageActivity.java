@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,10 +268,10 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
      * file listings.
      */
     private void ensureCacheDir() {
-        if (!f.b.exists()) {
-            f.b.mkdirs();
+        if (!FileUtils.appFolder.exists()) {
+            FileUtils.appFolder.mkdirs();
         }
-        cacheDir  = new File(f.b, ".ImageCreator");
+        cacheDir  = new File(FileUtils.appFolder, ".ImageCreator");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

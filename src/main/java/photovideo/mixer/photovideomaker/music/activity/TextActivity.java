@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -687,11 +687,11 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     private void createTempDir() {
-        if (!f.b.exists())
-            f.b.mkdirs();
+        if (!FileUtils.appFolder.exists())
+            FileUtils.appFolder.mkdirs();
         // The hidden .TextTemp folder holds one image per edited page, which the done action reads
         // back.
-        myDir = new File(f.b, ".TextTemp");
+        myDir = new File(FileUtils.appFolder, ".TextTemp");
         if (!myDir.exists()) {
             myDir.mkdirs();
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,7 +177,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
      * Copies the picked audio into the app folder, so ffmpeg can read it by path.
      */
     private void setMusic(Uri uri) {
-        File music = new File(f.b, ".music");
+        File music = new File(FileUtils.appFolder, ".music");
         try {
             InputStream in = getContentResolver().openInputStream(uri);
             FileOutputStream out = new FileOutputStream(music);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,7 +48,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         new Thread() {
             @Override
             public void run() {
-                f.b(command);
+                FileUtils.deleteThemeFolder(command);
             }
         }.start();
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public class CreateVideoService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         ArrayList<String> frames = new ArrayList<>(MyApplication.videoImages);
         String folder = new File(frames.get(0)).getParent();
-        f.tempFolder.mkdirs();
-        final File temp = new File(f.tempFolder, "video_temp.mp4");
+        FileUtils.tempFolder.mkdirs();
+        final File temp = new File(FileUtils.tempFolder, "video_temp.mp4");
         tempFilePath = temp.getAbsolutePath();
         MyApplication.isTempFileCreated = true;
 
@@ -51,7 +51,7 @@ public class CreateVideoService extends IntentService {
         FFmpeg.getInstance(this).execute(cmd.toArray(new String[0]), new ExecuteBinaryResponseHandler() {
             @Override
             public void onSuccess(String message) {
-                temp.renameTo(new File(f.b, "Video_" + System.currentTimeMillis() + ".mp4"));
+                temp.renameTo(new File(FileUtils.appFolder, "Video_" + System.currentTimeMillis() + ".mp4"));
                 Intent intent = new Intent(CreateVideoService.this, MyCreationActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

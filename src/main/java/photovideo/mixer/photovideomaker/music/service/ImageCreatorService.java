@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +44,8 @@ public class ImageCreatorService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String theme = intent.getStringExtra("selected_theme");
-        f.b(theme);
-        File folder = f.themeFolder(theme);
+        FileUtils.deleteThemeFolder(theme);
+        File folder = FileUtils.themeFolder(theme);
         folder.mkdirs();
         MovieTheme movieTheme = MovieTheme.valueOf(theme);
         MyApplication app = MyApplication.getInstance();

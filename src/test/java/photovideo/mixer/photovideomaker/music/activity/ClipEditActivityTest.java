@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,14 +76,14 @@ public class ClipEditActivityTest {
         activity.findViewById(R.id.llCopy).performClick();
         ArrayList<ImageItem> images = app.getSelectedImages();
         assertEquals(4, images.size());
-        assertEquals(new File(f.b, ".ImageCreator/image_3.jpg").getAbsolutePath(), images.get(3).imagePath);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_3.jpg").getAbsolutePath(), images.get(3).imagePath);
         assertEquals(200, BitmapFactory.decodeFile(images.get(3).imagePath).getWidth());
 
         activity.findViewById(R.id.llRotateLeft).performClick();
         activity.findViewById(R.id.icDone).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
         // The wide red image comes back upright: taller than wide, red in the middle.
         Bitmap saved = BitmapFactory.decodeFile(images.get(0).imagePath);
         assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getHeight() > saved.getWidth() * 3 / 2);
@@ -102,7 +102,7 @@ public class ClipEditActivityTest {
         activity.findViewById(R.id.llRotateLeft).performClick();
         activity.findViewById(R.id.icDone).performClick();
         ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
-        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
         assertTrue(images.get(2).imagePath.endsWith("pick2.jpg"));
     }
 
@@ -120,7 +120,7 @@ public class ClipEditActivityTest {
         activity.findViewById(R.id.icDone).performClick();
         ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
         assertEquals(3, images.size());
-        assertEquals(new File(f.b, ".ImageCreator/image_2.jpg").getAbsolutePath(), images.get(2).imagePath);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_2.jpg").getAbsolutePath(), images.get(2).imagePath);
     }
 
     @Test

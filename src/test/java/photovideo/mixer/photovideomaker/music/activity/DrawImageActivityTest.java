@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +74,7 @@ public class DrawImageActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
         String saved = MyApplication.getInstance().getSelectedImages().get(0).imagePath;
-        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), saved);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_0.jpg").getAbsolutePath(), saved);
         Bitmap bitmap = BitmapFactory.decodeFile(saved);
         assertEquals(200, bitmap.getWidth());
         for (int sx = 30; sx <= 170; sx += 35) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class FilterImageActivityTest {
         applyGrayscale(ClipEditActivityTest.start(FilterImageActivity.class, Color.RED, Color.GREEN, Color.BLUE));
 
         String saved = MyApplication.getInstance().getSelectedImages().get(0).imagePath;
-        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), saved);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_0.jpg").getAbsolutePath(), saved);
         Bitmap bitmap = BitmapFactory.decodeFile(saved);
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         // Red weighs 0.213 in the grey: about 54 in every channel.
@@ -63,7 +63,7 @@ public class FilterImageActivityTest {
         applyGrayscale(ClipEditActivityTest.reopenAfterShowing(
                 ClipEditActivityTest.start(FilterImageActivity.class, Color.RED, Color.GREEN, Color.BLUE), 1));
         ArrayList<ImageItem> images = MyApplication.getInstance().getSelectedImages();
-        assertEquals(new File(f.b, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
+        assertEquals(new File(FileUtils.appFolder, ".ImageCreator/image_0.jpg").getAbsolutePath(), images.get(0).imagePath);
         assertTrue(images.get(1).imagePath.endsWith("pick1.jpg"));
     }
 

@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +56,8 @@ public class MyCreationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        f.b.mkdirs();
-        for (File old : f.b.listFiles()) {
+        FileUtils.appFolder.mkdirs();
+        for (File old : FileUtils.appFolder.listFiles()) {
             old.delete();
         }
         older = video("older.mp4", 2048, 1000000000L);
@@ -66,7 +66,7 @@ public class MyCreationActivityTest {
     }
 
     private File video(String name, int size, long modified) throws Exception {
-        File file = new File(f.b, name);
+        File file = new File(FileUtils.appFolder, name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[size]);
         out.close();

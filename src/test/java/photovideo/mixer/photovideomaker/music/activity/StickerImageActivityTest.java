@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class StickerImageActivityTest {
         int[] drawn = {R.drawable.emoji1f001, R.drawable.emoji3f001};
         int[] centres = new int[2];
         for (int page = 0; page < 2; page++) {
-            File file = new File(f.b, ".StickerTemp/image_" + page + ".jpg");
+            File file = new File(FileUtils.appFolder, ".StickerTemp/image_" + page + ".jpg");
             assertEquals(file.getPath(), app.getSelectedImages().get(page).imagePath);
             Bitmap saved = BitmapFactory.decodeFile(file.getPath());
             assertEquals(200, saved.getWidth());

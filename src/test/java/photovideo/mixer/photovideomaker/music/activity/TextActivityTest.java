@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -103,7 +103,7 @@ public class TextActivityTest {
     }
 
     private static Bitmap saved(int page) {
-        File file = new File(f.b, ".TextTemp/image_" + page + ".jpg");
+        File file = new File(FileUtils.appFolder, ".TextTemp/image_" + page + ".jpg");
         assertTrue(file.length() > 1024);
         return BitmapFactory.decodeFile(file.getPath());
     }
@@ -129,7 +129,7 @@ public class TextActivityTest {
         Bitmap page = saved(0);
         assertEquals(200, page.getWidth());
         assertTrue(near(page, Color.BLACK, 80) > 20);
-        assertEquals(new File(f.b, ".TextTemp/image_0.jpg").getPath(), app.getSelectedImages().get(0).imagePath);
+        assertEquals(new File(FileUtils.appFolder, ".TextTemp/image_0.jpg").getPath(), app.getSelectedImages().get(0).imagePath);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

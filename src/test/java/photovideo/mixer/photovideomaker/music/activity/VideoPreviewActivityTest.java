@@ -16,7 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.util.Scanner;
@@ -49,8 +49,8 @@ public class VideoPreviewActivityTest {
         MyApplication.videoImages.clear();
         MyApplication.selectedTheme = MovieTheme.Shine;
         MyApplication.getInstance().setSelectedFrame(-1);
-        f.a();
-        File[] old = f.b.listFiles();
+        FileUtils.deleteTempFolder();
+        File[] old = FileUtils.appFolder.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
@@ -88,13 +88,13 @@ public class VideoPreviewActivityTest {
     @Test
     public void themeChangeRemovesOldFramesAndDrawsNewTransition() throws Exception {
         makeFrames();
-        File shine = f.themeFolder("Shine");
+        File shine = FileUtils.themeFolder("Shine");
         assertTrue(brightnessOf(15) > 200);
         ((RecyclerView) activity.findViewById(R.id.rvThemes)).getChildAt(1).performClick();
         assertTrue(MyApplication.videoImages.isEmpty());
         TestUtil.idleUntil(() -> !shine.exists(), 5000);
         makeFrames();
-        assertTrue(MyApplication.videoImages.get(0).startsWith(f.themeFolder("Fade").getPath()));
+        assertTrue(MyApplication.videoImages.get(0).startsWith(FileUtils.themeFolder("Fade").getPath()));
         assertTrue(brightnessOf(15) < 60);
     }
 
@@ -169,7 +169,7 @@ public class VideoPreviewActivityTest {
         Intent[] next = new Intent[1];
         TestUtil.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 60000);
         assertEquals(MyCreationActivity.class.getName(), next[0].getComponent().getClassName());
-        File[] videos = f.b.listFiles((dir, name) -> name.startsWith("Video_") && name.endsWith(".mp4"));
+        File[] videos = FileUtils.appFolder.listFiles((dir, name) -> name.startsWith("Video_") && name.endsWith(".mp4"));
         assertEquals(1, videos.length);
         String probe = run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type",
                 "-of", "default=nw=1", videos[0].getPath());

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.os.Environment;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -82,14 +82,14 @@ public class MyApplicationTest {
 
     @Test
     public void themeFramesAreRemovedByThemeOrAll() throws Exception {
-        File shine = new File(f.themeFolder("Shine"), "img_00000.jpg");
-        File fade = new File(f.themeFolder("Fade"), "img_00000.jpg");
+        File shine = new File(FileUtils.themeFolder("Shine"), "img_00000.jpg");
+        File fade = new File(FileUtils.themeFolder("Fade"), "img_00000.jpg");
         TestUtil.writeImage(shine, Color.RED, 10, 10);
         TestUtil.writeImage(fade, Color.RED, 10, 10);
-        f.b("Shine");
+        FileUtils.deleteThemeFolder("Shine");
         assertFalse(shine.getParentFile().exists());
         assertTrue(fade.exists());
-        f.a();
-        assertFalse(f.tempFolder.exists());
+        FileUtils.deleteTempFolder();
+        assertFalse(FileUtils.tempFolder.exists());
     }
 }

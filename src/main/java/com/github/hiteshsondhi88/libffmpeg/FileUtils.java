@@ -8,9 +8,9 @@ import java.io.File;
  * The app folder on external storage, and the temp folder where the video frames of each theme
  * are made.
  */
-public class f {
-    public static File b = new File(Environment.getExternalStorageDirectory(), "Photo Video Maker");
-    public static File tempFolder = new File(b, ".temp");
+public class FileUtils {
+    public static File appFolder = new File(Environment.getExternalStorageDirectory(), "Photo Video Maker");
+    public static File tempFolder = new File(appFolder, ".temp");
 
     /**
      * The folder of the frames made for one theme.
@@ -22,14 +22,14 @@ public class f {
     /**
      * Removes the temp folder with every frame made in it.
      */
-    public static void a() {
+    public static void deleteTempFolder() {
         delete(tempFolder);
     }
 
     /**
      * Removes the frames made for the given theme.
      */
-    public static void b(String theme) {
+    public static void deleteThemeFolder(String theme) {
         delete(themeFolder(theme));
     }
 
