@@ -19,16 +19,16 @@ public class InterstitialAd implements Ad {
     /**
      * Loads an ad: there is none to load.
      */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

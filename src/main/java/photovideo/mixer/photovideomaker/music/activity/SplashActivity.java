@@ -105,17 +105,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         googleInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         googleInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // A new ad is requested each time this callback fires, so a later show has one
                 // ready.
                 loadGoogleInterstitial();
@@ -124,14 +124,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadGoogleInterstitial() {
-        googleInterstitial.loadAd(new AdRequest.Builder().a());
+        googleInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     private void showGoogleInterstitial() {
         if (googleInterstitial != null) {
-            // Nothing is shown unless the a() check passes.
-            if (googleInterstitial.a()) {
-                googleInterstitial.b();
+            // Nothing is shown unless an ad has loaded.
+            if (googleInterstitial.isLoaded()) {
+                googleInterstitial.show();
             }
         }
     }
@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         facebookInterstitial = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -238,22 +238,22 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Reloads each time this callback fires, so the next show has an ad.
                 loadFacebookInterstitial();
             }
@@ -419,7 +419,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadFacebookInterstitial() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         }
     }
 
@@ -495,7 +495,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         nativeAd = new NativeAd(SplashActivity.this, getString(R.string.fb_native));
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 //Showing unit in a card view
                 adCardView.setVisibility(View.VISIBLE);
                 // Inflate the Ad view.
@@ -518,13 +518,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Downloading and setting the ad icon.
-                NativeAd.Image adIcon = nativeAd.d();
+                NativeAd.Image adIcon = nativeAd.getAdIcon();
                 NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
                 nativeAdMedia.setNativeAd(nativeAd);
                 // Add adChoices icon
@@ -543,26 +543,26 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.i("jj", "onError:n " + error.a() + " " + error.b());
+                Log.i("jj", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     public void showFacebookInterstitial() {
         if (facebookInterstitial != null) {
-            if (facebookInterstitial.b()) {
-                facebookInterstitial.c();
+            if (facebookInterstitial.isAdLoaded()) {
+                facebookInterstitial.show();
             }
         }
     }
