@@ -207,19 +207,19 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         ivAlignRight = (ImageView) textDialog.findViewById(R.id.ivAlignRight);
         ivAlignRight.setOnClickListener(this);
         textsize.setProgress(30);
-        textsize.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        textsize.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar discreteSeekBar, int i, boolean fromUser) {
-                TextActivity.this.textInput.setTextSize((float) i);
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
+                TextActivity.this.textInput.setTextSize(value);
             }
 
             @Override
-            public void b(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
         });
