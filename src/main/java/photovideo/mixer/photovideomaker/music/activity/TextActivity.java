@@ -267,7 +267,7 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
             if (this.textsize.getProgress() <= 15) {
                 this.textsize.setProgress(16);
             }
-            this.view.setTextSize1(this.textsize.getProgress());
+            this.view.setTextSize(this.textsize.getProgress());
             TextStickerView textStickerView = this.view;
             textStickerView.setTextColor(Color.BLACK);
             // The id equals the index this item gets in textItems. Items are only ever appended
@@ -309,7 +309,7 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         for (int i = 0; i < this.textItems.size(); i++) {
             // A text removed from frmText is no longer found by id, and non-sticker results are
             // skipped.
-            View findViewById = this.frmText.findViewById(((TextItem) this.textItems.get(i)).getStyleIndex());
+            View findViewById = this.frmText.findViewById(this.textItems.get(i).getId());
             if (findViewById instanceof TextStickerView) {
                 ((TextStickerView) findViewById).setControlItemsHidden(true);
             }
@@ -337,12 +337,12 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         currentTxtView.setShadowToText(b);
     }
 
-    public void setTextStyle(boolean isItalic, boolean isBold) {
-        currentTxtView.applyBoldThenItalic(isItalic, isBold);
+    public void setTextStyle(boolean isBold, boolean isItalic) {
+        currentTxtView.applyBoldThenItalic(isBold, isItalic);
     }
 
-    public void setTextDecoration(boolean isUnderlineText, boolean isStrikeThruText) {
-        currentTxtView.applyItalicThenBold(isUnderlineText, isStrikeThruText);
+    public void setTextDecoration(boolean isItalic, boolean isBold) {
+        currentTxtView.applyItalicThenBold(isItalic, isBold);
     }
 
     public void setColorChanged(int color) {

@@ -101,9 +101,9 @@ public class TextStickerView extends DraggableStickerView {
     }
 
 
-    public void setTextSize1(float height) {
+    public void setTextSize(float size) {
       // The value is treated as sp, not pixels.
-      textView.setTextSize(height);
+      textView.setTextSize(size);
     }
 
     /**

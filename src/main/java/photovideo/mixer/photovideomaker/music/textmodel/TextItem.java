@@ -3,11 +3,11 @@ package photovideo.mixer.photovideomaker.music.textmodel;
 import photovideo.mixer.photovideomaker.music.stickerview.TextStickerView;
 
 /**
- * Groups a text sticker view with its style index and text.
+ * Groups a text sticker view with its id and text.
  */
 public class TextItem {
     TextStickerView view;
-    int styleIndex;
+    int id;
     CharSequence text;
 
     public CharSequence getText() {
@@ -18,14 +18,14 @@ public class TextItem {
         return view;
     }
 
-    public int getStyleIndex() {
-        return styleIndex;
+    public int getId() {
+        return id;
     }
 
     public TextItem(){}
-    public TextItem(int styleIndex,TextStickerView view,CharSequence text){
+    public TextItem(int id,TextStickerView view,CharSequence text){
         this.view=view;
-        this.styleIndex=styleIndex;
+        this.id=id;
         this.text=text;
     }
 }
