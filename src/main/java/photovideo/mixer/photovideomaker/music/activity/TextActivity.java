@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -17,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -126,7 +126,7 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // Page index = round(scroll / itemWidth) + 1, because startOffset equals centerOffset and
         // index 0 of dateItems is padding. Example: itemWidth 200, scrollOffset 410 gives
         // round(2.05) + 1 = 3, so current_page 3 and sticker page 2.
-        int i2 = Math.round(((this.scrollOffset + this.centerOffset) - this.startOffset) / this.itemWidth) + 1;
+        int page = Math.round(((this.scrollOffset + this.centerOffset) - this.startOffset) / this.itemWidth) + 1;
 
         hideAllControls();
         // This must run before current_page changes: saveImageInCache names the file from
@@ -143,32 +143,32 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
             }
         }
 
-        dateAdaptr.setSelectedItem(i2);
-        current_page = i2;
+        dateAdaptr.setSelectedItem(page);
+        current_page = page;
         // The frame and image view are sized to the bitmap's pixel size, so a capture of
         // frmMainText has the same size as the source image.
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.dateItems.get(i2).imagePath);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(decodeFile.getWidth(), decodeFile.getHeight());
-        layoutParams.width = decodeFile.getWidth();
-        layoutParams.height = decodeFile.getHeight();
+        Bitmap bitmap = BitmapFactory.decodeFile(this.dateItems.get(page).imagePath);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+        layoutParams.width = bitmap.getWidth();
+        layoutParams.height = bitmap.getHeight();
         this.frmMainText.setLayoutParams(layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(decodeFile.getWidth(), decodeFile.getHeight());
-        this.ivText.setLayoutParams(layoutParams2);
-        this.ivText.setImageBitmap(decodeFile);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+        this.ivText.setLayoutParams(imageParams);
+        this.ivText.setImageBitmap(bitmap);
         this.ivText.setScaleType(ImageView.ScaleType.FIT_XY);
         // Rebuilt on every page change. Only texts whose page equals current_page - 1 stay
         // visible, and the first of them becomes the target of the style setters.
         this.visibleTextViews = new ArrayList<>();
 
         if (stickerInfos.size() != 0) {
-            for (int i4 = 0; i4 < stickerInfos.size(); i4++) {
-                Log.i("jj", "setDateValue: " + stickerInfos.get(i4).getPage() + " " + stickerInfos.get(i4).getView());
-                if (current_page - 1 == stickerInfos.get(i4).getPage()) {
-                    stickerInfos.get(i4).getView().setVisibility(View.VISIBLE);
-                    this.visibleTextViews.add(stickerInfos.get(i4).getView());
+            for (int i = 0; i < stickerInfos.size(); i++) {
+                Log.i("jj", "setDateValue: " + stickerInfos.get(i).getPage() + " " + stickerInfos.get(i).getView());
+                if (current_page - 1 == stickerInfos.get(i).getPage()) {
+                    stickerInfos.get(i).getView().setVisibility(View.VISIBLE);
+                    this.visibleTextViews.add(stickerInfos.get(i).getView());
 
                 } else {
-                    stickerInfos.get(i4).getView().setVisibility(View.INVISIBLE);
+                    stickerInfos.get(i).getView().setVisibility(View.INVISIBLE);
                 }
 
 
@@ -192,9 +192,9 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     private void showTextDialog() {
         this.textDialog = new Dialog(this);
-        textDialog.requestWindowFeature(1);
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textDialog.setContentView(R.layout.text_dialog_new);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setCanceledOnTouchOutside(true);
         textInput = (EditText) textDialog.findViewById(R.id.edText);
         txtCancel = (TextView) textDialog.findViewById(R.id.txtCancel);
@@ -239,10 +239,10 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         params.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT, so the dialog fills the screen. It is applied after show() to the
-        // attributes the window has at that point.
-        params.width = -1;
-        params.height = -1;
+        // The dialog fills the screen. This is applied after show() to the attributes the window
+        // has at that point.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
     }
 
@@ -259,7 +259,7 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
             String trim = this.textInput.getText().toString().trim();
             hideAllControls();
             this.view = new TextStickerView(getApplicationContext(), this.textTouchListener);
-            this.view.setLayoutParams(new FrameLayout.LayoutParams(this.textInput.getWidth(), this.textInput.getHeight(), 17));
+            this.view.setLayoutParams(new FrameLayout.LayoutParams(this.textInput.getWidth(), this.textInput.getHeight(), Gravity.CENTER));
             this.view.setText(trim);
             this.view.setGravity(this.textInput.getGravity());
             // Sizes of 15 or less are raised to 16. The seek bar is changed too, so the next
@@ -268,13 +268,11 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 this.textsize.setProgress(16);
             }
             this.view.setTextSize(this.textsize.getProgress());
-            TextStickerView textStickerView = this.view;
-            textStickerView.setTextColor(Color.BLACK);
+            this.view.setTextColor(Color.BLACK);
             // The id equals the index this item gets in textItems. Items are only ever appended
             // and never removed from that list, so textItems.get(id) finds the right item.
             this.view.setId(this.nextTextId);
             selectedTextId = this.nextTextId;
-            new FrameLayout.LayoutParams(-1, -1, 17);
             this.frmText.addView(this.view);
             // The sticker's page is current_page - 1, the same zero-based page that
             // saveImageInCache uses in its file name.
@@ -309,9 +307,9 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         for (int i = 0; i < this.textItems.size(); i++) {
             // A text removed from frmText is no longer found by id, and non-sticker results are
             // skipped.
-            View findViewById = this.frmText.findViewById(this.textItems.get(i).getId());
-            if (findViewById instanceof TextStickerView) {
-                ((TextStickerView) findViewById).setControlItemsHidden(true);
+            View child = this.frmText.findViewById(this.textItems.get(i).getId());
+            if (child instanceof TextStickerView) {
+                ((TextStickerView) child).setControlItemsHidden(true);
             }
         }
     }
@@ -333,8 +331,8 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         currentTxtView.setTypeface(typeFace);
     }
 
-    public void setTextShadow(Boolean b) {
-        currentTxtView.setShadowToText(b);
+    public void setTextShadow(boolean hasShadow) {
+        currentTxtView.setShadowToText(hasShadow);
     }
 
     public void setTextStyle(boolean isBold, boolean isItalic) {
@@ -401,8 +399,8 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     @Override
     public void onBackPressed() {
-        if (this.bottomSheetBehavior.getState() == 3) {
-            this.bottomSheetBehavior.setState(5);
+        if (this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
@@ -502,23 +500,22 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 showTextDialog();
                 break;
             case R.id.ivAlignCenter:
-                // Gravity 17 is CENTER, 3 is LEFT and 5 is RIGHT. confirmText copies this gravity
-                // to the new sticker.
-                this.textInput.setGravity(17);
+                // confirmText copies this gravity to the new sticker.
+                this.textInput.setGravity(Gravity.CENTER);
                 break;
             case R.id.ivAlignLeft:
-                this.textInput.setGravity(3);
+                this.textInput.setGravity(Gravity.LEFT);
                 break;
             case R.id.ivAlignRight:
-                this.textInput.setGravity(5);
+                this.textInput.setGravity(Gravity.RIGHT);
                 break;
             case R.id.textSetDone:
                 hideAllControls();
 
-                this.bottomSheetBehavior.setState(5);
+                this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             case R.id.textSetting:
-                this.bottomSheetBehavior.setState(3);
+                this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
         }
     }
@@ -561,14 +558,14 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
             }
 
             @Override
-            public void onStateChanged(View view, int i) {
-                if (i == 1) {
-                    TextActivity.this.bottomSheetBehavior.setState(4);
+            public void onStateChanged(View view, int newState) {
+                if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                    TextActivity.this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
-        if (this.bottomSheetBehavior.getState() == 4) {
-            this.bottomSheetBehavior.setState(5);
+        if (this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         tabLayoutText = (TabLayout) findViewById(R.id.tabLyoutText);
         pagerText = (ViewPager) findViewById(R.id.pagerText);
@@ -653,13 +650,12 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     private void saveImageInCache(Bitmap bmp) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
         createTempDir();
         // The file name uses the zero-based page, so page 2 is stored as image_2.jpg.
-        int e = current_page - 1;
-        Log.i("jj", "saveImage: " + e);
-        String c = "image_" + e;
-        String filename1 = c + ".jpg";
+        int page = current_page - 1;
+        Log.i("jj", "saveImage: " + page);
+        String name = "image_" + page;
+        String filename1 = name + ".jpg";
         // Any earlier image of this page is deleted first, so only the newest capture remains.
         if (new File(myDir, filename1).exists()) {
             new File(myDir, filename1).delete();
@@ -681,8 +677,8 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
             // Registers the written file with the media scanner under image/jpeg.
             MediaScannerConnection.scanFile(TextActivity.this, new String[]{MediaPathStore}, new String[]{"image/jpeg"}, null);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -699,18 +695,18 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     private void buildDateItems() {
         for (int i = 0; i < this.app.getSelectedImages().size(); i++) {
-            ImageItem datesList = new ImageItem();
-            datesList.imagePath = ((ImageItem) app.getSelectedImages().get(i)).imagePath;
-            datesList.uri = ((ImageItem) app.getSelectedImages().get(i)).uri;
-            datesList.setType(2);
-            this.dateItems.add(datesList);
+            ImageItem dateItem = new ImageItem();
+            dateItem.imagePath = app.getSelectedImages().get(i).imagePath;
+            dateItem.uri = app.getSelectedImages().get(i).uri;
+            dateItem.setType(2);
+            this.dateItems.add(dateItem);
         }
 
         // the same type-1 item pads both ends of the list
-        ImageItem b = new ImageItem();
-        b.setType(1);
-        this.dateItems.add(0, b);
-        this.dateItems.add(b);
+        ImageItem padding = new ImageItem();
+        padding.setType(1);
+        this.dateItems.add(0, padding);
+        this.dateItems.add(padding);
     }
 
     public void setupDateList() {
@@ -727,10 +723,9 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
         this.rv_tasks_date.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                TextActivity textActivity = TextActivity.this;
                 // Removed first so the setup runs only once. The list's measured width is known
                 // only once drawing starts.
-                textActivity.rv_tasks_date.getViewTreeObserver().removeOnPreDrawListener(this);
+                TextActivity.this.rv_tasks_date.getViewTreeObserver().removeOnPreDrawListener(this);
                 TextActivity.this.listWidth = rv_tasks_date.getMeasuredWidth();
                 TextActivity.this.itemWidth = getResources().getDimension(R.dimen.item_dob_width);
                 // This centers one item in the list. A width of 1080 with items of 200 gives 440.
@@ -746,7 +741,7 @@ public class TextActivity extends AppCompatActivity implements TabLayout.OnTabSe
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         synchronized (this) {
-                            if (newState == 0) {
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 TextActivity.this.snapToNearest(recyclerView);
                             }
                         }
