@@ -66,7 +66,6 @@ import photovideo.mixer.photovideomaker.music.config.ConfigLoader;
 import photovideo.mixer.photovideomaker.music.gcm.RegistrationIntentService;
 import photovideo.mixer.photovideomaker.music.helper.MyApplication;
 import photovideo.mixer.photovideomaker.music.model.AppItem;
-import photovideo.mixer.photovideomaker.music.model.MusicData;
 import photovideo.mixer.photovideomaker.music.receiver.NetworkChangeReceiver;
 import photovideo.mixer.photovideomaker.music.service.CreateVideoService;
 import photovideo.mixer.photovideomaker.music.theme.MovieTheme;
@@ -407,8 +406,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 JSONArray splashDataArray = splashDataObject.getJSONArray("data");
                 // An empty array leaves the list view as it is.
                 if (splashDataArray.length() != 0) {
-                    ArrayList<AppItem> list = new ArrayList<>();
-                    list = appListLoader.parseApps(splashDataArray);
+                    ArrayList<AppItem> list = appListLoader.parseApps(splashDataArray);
                     showAppList(list);
                 }
             } catch (org.json.JSONException e) {
@@ -588,7 +586,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // Edit state, music and selected position are reset so the picker starts a new
                 // project rather than editing the last one.
                 MyApplication.isEditMode = false;
-                myApplication.setMusicData((MusicData) null);
+                myApplication.setMusicData(null);
                 MyApplication.selectedPosition = -1;
                 Intent intent = new Intent(this, ImageSelectionActivity.class);
                 startActivityForResult(intent, 112);
@@ -626,11 +624,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         setupRecyclerLayout();
 
         //For Permissions
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The request is made only when no rationale is due, which is the case on the first
             // ask and after the user chose not to be asked again.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         }
 
@@ -692,29 +690,28 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Data is loaded whenever StartupChecker finds nothing missing, whatever the request code.
         if (!this.startupChecker.isPermissionRequired()) {
             myApplication.initData(getApplicationContext());
         }
-        switch (i) {
+        switch (requestCode) {
             case 113:
-                String str = "android.permission.READ_EXTERNAL_STORAGE";
+                String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
                 // Empty arrays mean the request was cancelled because onCreate's own request was
                 // still pending; nothing was answered.
-                if (iArr.length == 0) {
+                if (grantResults.length == 0) {
                     return;
                 }
-                // A value of 0 means the first requested permission was granted.
-                if (iArr[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     myApplication.initData(getApplicationContext());
                     return;
-                } else if (checkSelfPermission(str) != 0 && shouldShowRequestPermissionRationale(str)) {
+                } else if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission)) {
                     // Asked again only while the system still shows the dialog; after
                     // never-ask-again it would deny at once and the asking would loop.
-                    requestPermissions(new String[]{str}, 113);
+                    requestPermissions(new String[]{permission}, 113);
                     return;
                 } else {
                     return;
