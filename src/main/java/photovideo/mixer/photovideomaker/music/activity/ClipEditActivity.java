@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -133,7 +132,6 @@ public class ClipEditActivity extends AppCompatActivity implements
      */
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
         ensureCacheDir();
         String fileName = "image_" + selectedIndex;
         String s1 = fileName + ".jpg";
@@ -212,15 +210,15 @@ public class ClipEditActivity extends AppCompatActivity implements
         doneButton = (ImageView) findViewById(R.id.icDone);
         slidingPanel = (VerticalSlidingPanel) findViewById(R.id.edit_panel);
         Display display = getWindowManager().getDefaultDisplay();
-        int data = display.getHeight();
+        int screenHeight = display.getHeight();
         // The collapsed panel height is a quarter of the screen height; for example, 1920 px gives
         // 480.
-        int commonDataForAll = (data / 4);
-        slidingPanel.setPanelHeight(commonDataForAll);
+        int panelHeight = screenHeight / 4;
+        slidingPanel.setPanelHeight(panelHeight);
         slidingPanel.setEnableDragViewTouchEvents(true);
         slidingPanel.setDragView(findViewById(R.id.settings_pane_header));
         slidingPanel.setPanelSlideListener(this);
-        homePanel = (View) findViewById(R.id.default_home_screen_panel_edit);
+        homePanel = findViewById(R.id.default_home_screen_panel_edit);
         arrowIcon = (ExpandIconView) findViewById(R.id.settings_drag_arrow_edit);
         countText = (TextView) findViewById(R.id.textCount);
         // The count is set here, after a copy, and in onResume after a pause.

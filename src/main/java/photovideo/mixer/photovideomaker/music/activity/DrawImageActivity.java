@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -72,8 +71,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         selectedPosition = Math.min(selectedPosition, myAppInstance.getSelectedImages().size() - 1);
         ivDrawImage.setImageResource(0);
         ivDrawImage.setRotation(0);
-        Bitmap bitmap = BitmapFactory.decodeFile(((ImageItem) myAppInstance.getSelectedImages()
-                .get(selectedPosition)).imagePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(myAppInstance.getSelectedImages()
+                .get(selectedPosition).imagePath);
         ivDrawImage.setImageBitmap(bitmap);
 
     }
@@ -123,8 +122,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         ivDrawImage = (ImageView) findViewById(R.id.ivAllImagesdraw);
         // The first selected image is shown at start, so the selected list must not be empty.
         selectedPosition = 0;
-        ivDrawImage.setImageBitmap(BitmapFactory.decodeFile(((ImageItem) myAppInstance.getSelectedImages()
-                .get(0)).imagePath));
+        ivDrawImage.setImageBitmap(BitmapFactory.decodeFile(myAppInstance.getSelectedImages()
+                .get(0).imagePath));
 
         mAdapter.setOnItemClickListener(new EditImageAdapter.OnItemClickListener() {
 
@@ -214,8 +213,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            // -1 is RESULT_OK. Only a successful result for request 112 refreshes the grid.
-            case -1:
+            // Only a successful result for request 112 refreshes the grid.
+            case RESULT_OK:
                 switch (requestCode) {
                     case 112:
                         mAdapter.notifyDataSetChanged();
@@ -269,9 +268,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void captureAndSave() {
-        View view = ivDrawImage;
-
-        resultBitmap = captureView(view);
+        resultBitmap = captureView(ivDrawImage);
 
         // This can return null when every captured pixel is fully transparent. The null then
         // reaches compress inside the try block of saveBitmapToCache.
@@ -315,7 +312,6 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
     // save cropped bitmap
     {
         Log.v("TAG", "saveImageInCache is called");
-        File storagePath = Environment.getExternalStorageDirectory();
         createCacheDir();
 
         final String temp = "image_" + selectedPosition;
@@ -335,9 +331,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
         outPath = uri2;
         Log.d("cache uri=", uri + " uri2" + uri2);
         try {
-            OutputStream fout = null;
-
-            fout = new FileOutputStream(myImage);
+            OutputStream fout = new FileOutputStream(myImage);
 
             croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
@@ -370,7 +364,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
             paused = false;
             tvCount.setText(String.valueOf(myAppInstance.getSelectedImages().size()));
             mAdapter.notifyDataSetChanged();
-            ImageItem lastItem = (ImageItem) myAppInstance.getSelectedImages().get(selectedPosition);
+            ImageItem lastItem = myAppInstance.getSelectedImages().get(selectedPosition);
             ivDrawImage.setImageResource(0);
             Bitmap mBitmap = BitmapFactory.decodeFile(lastItem.imagePath);
             ivDrawImage.setImageBitmap(mBitmap);

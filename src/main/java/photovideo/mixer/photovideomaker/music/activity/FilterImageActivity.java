@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -88,13 +87,12 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
     //to save the filter applied image on the device storage
     private void saveImageToCache(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        File path = Environment.getExternalStorageDirectory();
         ensureCacheDir();
         // The name depends only on the position, so saving the same image again replaces the
         // earlier file.
-        String uri = "image_" + currentPosition;
+        String name = "image_" + currentPosition;
 
-        String fnamefile = uri + ".jpg";
+        String fnamefile = name + ".jpg";
         File file = new File(this.cacheDir, fnamefile);
         String uri2 = "";
         String fnamefile2 = "";
@@ -181,7 +179,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
         Glide.with(this).load(app.getSelectedImages().get(0).imagePath).into(filterPreview);
         imageAdapter.setOnItemClickListener(new EditImageAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, ImageItem obj, int pos) {
+            public void onItemClick(View view, ImageItem item, int pos) {
                 imageAdapter.setSelectedPosition(pos);
                 // A pending effect is saved under the old currentPosition before it moves to pos.
                 // Reversing the order would name the file and replace the list entry for the newly
@@ -198,7 +196,7 @@ public class FilterImageActivity extends AppCompatActivity implements View.OnCli
                 // Clears the previous colour filter so it does not carry over to the new image.
                 // The effect selection is not re-applied.
                 ImageFilters.applyIdentity(filterPreview);
-                Bitmap bitmap = BitmapFactory.decodeFile(obj.imagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(item.imagePath);
                 filterPreview.setImageBitmap(bitmap);
                 Log.i("jj", "last pos: " + currentPosition);
                 // Only updated after the save above, which depends on the old value.

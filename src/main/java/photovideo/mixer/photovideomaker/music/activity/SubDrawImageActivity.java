@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -83,7 +82,6 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
      */
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
         ensureCacheDir();
         String filename = "image" + "_" + imagePosition;
         String imageName = filename + ".jpg";
@@ -189,10 +187,10 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
         brushSizeBar = (SeekBar) findViewById(R.id.sbBrushSize);
         brushSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar's progress is used directly as the size, so a progress of 0 gives a
                 // zero-size brush.
-                brushSize = (float) i;
+                brushSize = progress;
                 drawView.setBrushSize(brushSize);
             }
 
@@ -209,8 +207,8 @@ public class SubDrawImageActivity extends AppCompatActivity implements View.OnCl
         eraserSizeBar = (SeekBar) findViewById(R.id.sbEraserSize);
         eraserSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                drawView.setEraserSize((float) i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                drawView.setEraserSize(progress);
             }
 
             @Override
