@@ -22,11 +22,11 @@ import photovideo.mixer.photovideomaker.music.activity.TextActivity;
 public abstract class DraggableStickerView extends FrameLayout implements View.OnClickListener, View.OnTouchListener {
 
 
-    private ImageView topLeftHandle;
+    private ImageView bottomRightHandle;
 
     private ImageView topRightHandle;
 
-    private ImageView bottomRightHandle;
+    private ImageView topLeftHandle;
 
     private ImageView bottomLeftHandle;
     private double centerX;
@@ -39,16 +39,16 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
     public void setControlItemsHidden(boolean isHidden) {
         if (isHidden) {
             borderView.setVisibility(INVISIBLE);
-            topLeftHandle.setVisibility(INVISIBLE);
-            topRightHandle.setVisibility(INVISIBLE);
             bottomRightHandle.setVisibility(INVISIBLE);
+            topRightHandle.setVisibility(INVISIBLE);
+            topLeftHandle.setVisibility(INVISIBLE);
             bottomLeftHandle.setVisibility(INVISIBLE);
         }
         else {
             borderView.setVisibility(VISIBLE);
-            topLeftHandle.setVisibility(VISIBLE);
-            topRightHandle.setVisibility(VISIBLE);
             bottomRightHandle.setVisibility(VISIBLE);
+            topRightHandle.setVisibility(VISIBLE);
+            topLeftHandle.setVisibility(VISIBLE);
             bottomLeftHandle.setVisibility(VISIBLE);
         }
     }
@@ -155,8 +155,6 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
 
-                        dpToPx(100, getContext());
-
                         // Screen Y grows downwards. A touch 50px right of and 50px below the
                         // centre gives atan2(50, 50), which is 45 degrees.
                         double offsetY = event.getRawY() - centerY;
@@ -262,21 +260,21 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
 
     private void initViews(Context context) {
         borderView = new BorderView(context);
-        topLeftHandle = new ImageView(context);
-        topRightHandle = new ImageView(context);
         bottomRightHandle = new ImageView(context);
+        topRightHandle = new ImageView(context);
+        topLeftHandle = new ImageView(context);
         bottomLeftHandle = new ImageView(context);
 
-        topLeftHandle.setImageResource(R.mipmap.rotate4);
+        bottomRightHandle.setImageResource(R.mipmap.rotate4);
         topRightHandle.setImageResource(R.mipmap.rotate2);
-        bottomRightHandle.setImageResource(R.mipmap.rotate3);
+        topLeftHandle.setImageResource(R.mipmap.rotate3);
         bottomLeftHandle.setImageResource(R.mipmap.rotate1);
 
         setTag("DraggableViewGroup");
         borderView.setTag("iv_border");
-        topLeftHandle.setTag("iv_scale");
-        topRightHandle.setTag("iv_scale");
         bottomRightHandle.setTag("iv_scale");
+        topRightHandle.setTag("iv_scale");
+        topLeftHandle.setTag("iv_scale");
         bottomLeftHandle.setTag("iv_scale");
 
         // Half of 10dp; at density factor 2 this is 20 / 2 = 10px of border margin.
@@ -294,8 +292,7 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
         contentParm.setMargins(padding, padding, padding, padding);
 
 
-        // Handle placement comes from these params: topLeftHandle sits bottom-right,
-        // topRightHandle top-right, bottomRightHandle top-left and bottomLeftHandle bottom-left.
+        // Each handle's corner comes from these params.
         LayoutParams buttonParms1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParms1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
@@ -313,17 +310,17 @@ public abstract class DraggableStickerView extends FrameLayout implements View.O
         // handles are on top, so the handles get touches first.
         addView(getMainView(), mainViewParms);
         addView(borderView, contentParm);
-        addView(topLeftHandle, buttonParms1);
+        addView(bottomRightHandle, buttonParms1);
         addView(topRightHandle, buttonParms2);
-        addView(bottomRightHandle, buttonParms3);
+        addView(topLeftHandle, buttonParms3);
         addView(bottomLeftHandle, buttonParms4);
 
         setOnTouchListener(touchListener);
         setOnClickListener(this);
 
-        topLeftHandle.setOnTouchListener(touchListener);
-        topRightHandle.setOnTouchListener(touchListener);
         bottomRightHandle.setOnTouchListener(touchListener);
+        topRightHandle.setOnTouchListener(touchListener);
+        topLeftHandle.setOnTouchListener(touchListener);
         bottomLeftHandle.setOnTouchListener(touchListener);
 
     }

@@ -1,6 +1,7 @@
 package photovideo.mixer.photovideomaker.music.stickerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -82,10 +83,10 @@ public class TextStickerView extends DraggableStickerView {
     public void setShadowToText(boolean checked) {
         if (checked) {
             // The shadow is opaque black. A radius of 0 in the other branch turns the shadow off.
-            this.textView.setShadowLayer(1.0f, 1.0f, 1.0f, View.MEASURED_STATE_MASK);
+            this.textView.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
             return;
         }
-        this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, View.MEASURED_STATE_MASK);
+        this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
     }
 
     public void setText(CharSequence charSequence) {
