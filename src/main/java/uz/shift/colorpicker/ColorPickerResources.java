@@ -13,11 +13,11 @@ public final class ColorPickerResources {
 
         static {
             // Attribute resource ids for colors, orientation and selectedColorIndex
-            int[] iArr = new int[3];
-            iArr[0] = 2130968748;
-            iArr[1] = 2130968992;
-            iArr[2] = 2130969060;
-            LineColorPicker = iArr;
+            int[] attrs = new int[3];
+            attrs[0] = 2130968748;
+            attrs[1] = 2130968992;
+            attrs[2] = 2130969060;
+            LineColorPicker = attrs;
         }
     }
 }

@@ -206,7 +206,7 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
             thankRecycleView.setHasFixedSize(true);
             thankRecycleView.setLayoutFrozen(true);
             GridLayoutManager manager = new GridLayoutManager(this, 4);
-            manager.setOrientation(1);
+            manager.setOrientation(GridLayoutManager.VERTICAL);
             thankRecycleView.setLayoutManager(manager);
             ExitActivity.thankYouApps.clear();
             // Collections.shuffle reorders the shared ApiConfig.EXIT_APP_LIST in place. This also
@@ -315,8 +315,7 @@ public class ExitActivity extends Activity implements ConfigLoader.LoadListener 
                 JSONObject jsonObject = new JSONObject(exitJson);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> appItems = new ArrayList<>();
-                    appItems = appsParser.parseApps(jsonArray);
+                    ArrayList<AppItem> appItems = appsParser.parseApps(jsonArray);
                     populateApps(appItems);
                 }
             } catch (JSONException e) {

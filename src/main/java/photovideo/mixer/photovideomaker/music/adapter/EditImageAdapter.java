@@ -123,7 +123,6 @@ public class EditImageAdapter extends RecyclerView.Adapter {
             h.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int positionItem = app.getSelectedImages().indexOf(item);
                     // This removes by the position captured at bind time. The notifyDataSetChanged
                     // below rebinds every row, so the captured positions match the shorter list
                     // again.

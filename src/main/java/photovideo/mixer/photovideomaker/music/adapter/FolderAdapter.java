@@ -100,7 +100,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     public ImageItem getMediaItem(int position) {
-        return (ImageItem) app.getImagesByFolder(app.getSelectedFolder()).get(position);
+        return app.getImagesByFolder(app.getSelectedFolder()).get(position);
     }
 
     public class FolderHolder extends RecyclerView.ViewHolder {

@@ -44,11 +44,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
      * Each call starts its own thread, so successive calls are not ordered with respect to each
      * other.
      */
-    private void runCommand(final String command) {
+    private void deleteThemeFrames(final String theme) {
         new Thread() {
             @Override
             public void run() {
-                FileUtils.deleteThemeFolder(command);
+                FileUtils.deleteThemeFolder(theme);
             }
         }.start();
     }
@@ -94,7 +94,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
                     // The old theme's name is handed off here before selectedTheme is reassigned.
                     // Moving this line below the assignment would pass the new name instead.
-                    runCommand(MyApplication.selectedTheme.toString());
+                    deleteThemeFrames(MyApplication.selectedTheme.toString());
                     // The image list is cleared before the service is started, so the service
                     // begins from an empty list for the new theme.
                     MyApplication.videoImages.clear();

@@ -65,10 +65,10 @@ public class ConfigLoader {
     }
 
     /**
-     * The url is ApiConfig.baseUrl, then getAppos, a slash, then ApiConfig.apiPath. The request
+     * The url is ApiConfig.BASE_URL, then appListId, a slash, then ApiConfig.API_PATH. The request
      * runs asynchronously, so this returns before the listener is called.
      */
-    public void fetchSplash(final Context context, String getAppos) {
+    public void fetchSplash(final Context context, String appListId) {
         // Kept in a field because the response callback runs later and writes through it.
         prefs = PreferenceStore.getInstance(context);
         try {
@@ -76,7 +76,7 @@ public class ConfigLoader {
             if (queue == null) {
                 queue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            String url = ApiConfig.BASE_URL + getAppos + "/" + ApiConfig.API_PATH;
+            String url = ApiConfig.BASE_URL + appListId + "/" + ApiConfig.API_PATH;
             JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url,
                     new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -94,12 +94,12 @@ public class ConfigLoader {
                                     ApiConfig.AC_LINK = response.getString("ac_link");
                                     // A missing or non-array "data" throws here and goes to the
                                     // catch below.
-                                    JSONArray mainObject = response.getJSONArray("data");
-                                    if (mainObject != null) {
+                                    JSONArray appArray = response.getJSONArray("data");
+                                    if (appArray != null) {
                                         // The context passed to fetchSplash must implement
                                         // LoadListener for this cast to succeed.
                                         listener = (LoadListener) context;
-                                        listener.onSplashLoaded(parseApps(mainObject));
+                                        listener.onSplashLoaded(parseApps(appArray));
                                     }
                                 } else {
                                     listener = (LoadListener) context;
@@ -140,14 +140,14 @@ public class ConfigLoader {
     /**
      * Same request as fetchSplash, but it caches under exit_json and reads no links.
      */
-    public void fetchExit(final Context context, String getAppos) {
+    public void fetchExit(final Context context, String appListId) {
         prefs = PreferenceStore.getInstance(context);
         try {
 
             if (queue == null) {
                 queue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            String url = ApiConfig.BASE_URL + getAppos + "/" + ApiConfig.API_PATH;
+            String url = ApiConfig.BASE_URL + appListId + "/" + ApiConfig.API_PATH;
             JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url,
                     new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -159,10 +159,10 @@ public class ConfigLoader {
                                     // Unlike the splash path, the cache is written only for a
                                     // non-null response.
                                     prefs.putValue("exit_json", response.toString());
-                                    JSONArray mainObject = response.getJSONArray("data");
-                                    if (mainObject != null) {
+                                    JSONArray appArray = response.getJSONArray("data");
+                                    if (appArray != null) {
                                         listener = (LoadListener) context;
-                                        listener.onExitLoaded(parseApps(mainObject));
+                                        listener.onExitLoaded(parseApps(appArray));
                                     }
                                 } else {
                                     listener = (LoadListener) context;

@@ -26,7 +26,7 @@ public class PreferenceStore {
 
     public String getValue(String key) {
         // Gives "" for a missing key or when no context has been set.
-        return (context != null) ? context.getSharedPreferences(appName, 0).getString(key, "") : "";
+        return (context != null) ? context.getSharedPreferences(appName, Context.MODE_PRIVATE).getString(key, "") : "";
 
     }
 

@@ -84,7 +84,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
     }
 
     public interface FontSelectListener {
-        void onFontClick(int i);
+        void onFontClick(int position);
     }
 
     /**

@@ -82,7 +82,7 @@ public class NotificationService extends IntentService {
 
     private void showNotification(PromoApp promoApp) {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
-        contentView.setImageViewBitmap(R.id.ivAppImage, downloadBitmap(promoApp.getImageUrl()));
+        contentView.setImageViewBitmap(R.id.ivAppImage, downloadBitmap(promoApp.getBannerUrl()));
         contentView.setTextViewText(R.id.txtAppName, promoApp.getAppName());
         contentView.setTextViewText(R.id.txtAppDescription, promoApp.getMessage());
         Intent notificationIntent = new Intent(this, NotificationService.class);

@@ -31,7 +31,7 @@ public class PromoApp {
     /**
      * The banner is the image the notification shows.
      */
-    public String getImageUrl() {
+    public String getBannerUrl() {
         return bannerUrl;
     }
 
